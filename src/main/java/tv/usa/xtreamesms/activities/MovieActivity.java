@@ -24,6 +24,10 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+
 import tv.usa.xtreamesms.R;
 import tv.usa.xtreamesms.adapter.MovieCategoryRecyclerAdapter;
 import tv.usa.xtreamesms.adapter.MovieRecyclerAdapter;
@@ -109,15 +113,15 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
 
         image_back.setOnClickListener(this);
         // Only clicks change the category; locked categories require the stored PIN first.
-        adapter=new MovieCategoryRecyclerAdapter(this, vod_categories, new MovieCategoryRecyclerAdapter.CategoryInterface() {
+        adapter=new MovieCategoryRecyclerAdapter(this, vod_categories, new Function4<CategoryModel, Integer, Integer, Boolean, Unit>() {
             @Override
-            public Void getPos(CategoryModel categoryModel, int pos, int movie_pos, boolean is_clicked) {
+            public Unit invoke(CategoryModel categoryModel, Integer pos, Integer movie_pos, Boolean is_clicked) {
                 if (is_clicked){
 
                     if (categoryModel.isIs_lock()){
-                        PinDlg pinDlg=new PinDlg(MovieActivity.this, new PinDlg.PinInterface() {
+                        PinDlg pinDlg=new PinDlg(MovieActivity.this, new PinDlg.DlgPinListener() {
                             @Override
-                            public void getPin(Dialog bottomSheetDialog, String pin_code) {
+                            public void OnYesClick(Dialog bottomSheetDialog, String pin_code) {
                                 String pin=sharedPreferenceHelper.getSharedPreferencePinCode();
                                 // Both sides are trimmed, so surrounding spaces in either PIN do
                                 // not matter; a wrong PIN only closes the dialog and shows an
@@ -205,9 +209,9 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
         // Counter is 1-based: selecting movie index 4 shows "5".
         txt_num.setText("1");
 
-        movieRecyclerAdapter=new MovieRecyclerAdapter(this, movieModels, new MovieRecyclerAdapter.MovieInterface() {
+        movieRecyclerAdapter=new MovieRecyclerAdapter(this, movieModels, new Function3<MovieModel, Integer, Boolean, Unit>() {
             @Override
-            public Void getPos(MovieModel movieModel, Integer pos, boolean is_clicked) {
+            public Unit invoke(MovieModel movieModel, Integer pos, Boolean is_clicked) {
                 movie_pos=pos;
                 if (is_clicked){
                     Log.e("category_pos",""+category_pos);

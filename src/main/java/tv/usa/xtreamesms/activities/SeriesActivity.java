@@ -35,6 +35,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,7 +130,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
         // its series should load. False means the focus only moved, and only the index is
         // recorded. Loading is ignored while a season request is still running, which is shown by
         // the progress bar.
-        SeriesCategoryRecyclerAdapter.RecyclerItemClickListener recyclerItemClickListener1 = (categoryModel, cat_pos, series_pos1, is_passwordchecked) -> {
+        Function4<CategoryModel, Integer, Integer, Boolean, Unit> recyclerItemClickListener1 = (categoryModel, cat_pos, series_pos1, is_passwordchecked) -> {
             if (is_passwordchecked) {
                 if (progressBar.getVisibility() == View.GONE) {
                     if (categoryModel.isIs_lock()) {
@@ -204,7 +208,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
         }
         txt_count.setText(String.valueOf(seriesModels.size()));
         txt_num.setText("1");
-        SeriesRecyclerAdapter.RecyclerItemSeriesClickListener recyclerItemClickListener = (seriesModel, pos, is_password) -> {
+        Function3<SeriesModel, Integer, Boolean, Unit> recyclerItemClickListener = (seriesModel, pos, is_password) -> {
             if (is_password) {
                 series_pos = pos;
                 getSeasonModels(series_pos);
@@ -416,7 +420,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
         // The adapter reports two kinds of event. is_seasonscroll means a season was chosen and
         // the episode pane reloads. Otherwise only the season index is recorded, and that index is
         // later used to name the season passed to the player.
-        SeasonRecyclerAdapter.RecyclerSeasonClickListener recyclerSeasonClickListener = (seasonModel, season_pos, episode_pos, is_seasonscroll) -> {
+        Function4<SeasonModel, Integer, Integer, Boolean, Unit> recyclerSeasonClickListener = (seasonModel, season_pos, episode_pos, is_seasonscroll) -> {
             if (is_seasonscroll){
                 season_name = seasonModel.getName();
                 if (sharedPreferenceHelper.getSharedPreferenceISM3U()){
@@ -449,7 +453,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
         // Opening an episode passes the position in the current list. In M3U mode the player gets
         // names to query with. Otherwise the whole current episode list is saved to shared
         // preferences for the player to read.
-        EpisodeRecyclerAdapter.RecyclerEpisodeClickListener recyclerEpisodeClickListener = (episodeModel, pos, is_episode) -> {
+        Function3<EpisodeModel, Integer, Boolean, Unit> recyclerEpisodeClickListener = (episodeModel, pos, is_episode) -> {
             episode_pos = pos;
             if (is_episode){
                 Intent intent = new Intent(SeriesActivity.this, SeriesPlayActivity.class);

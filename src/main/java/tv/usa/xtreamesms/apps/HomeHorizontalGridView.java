@@ -1,0 +1,46 @@
+package tv.usa.xtreamesms.apps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import androidx.leanback.widget.HorizontalGridView;
+
+/**
+ * HorizontalGridView that, with loop on, wraps D-pad left/right past either end to the other end.
+ */
+public class HomeHorizontalGridView extends HorizontalGridView {
+    private boolean loop = false;
+
+    public HomeHorizontalGridView(Context context) {
+        super(context);
+    }
+
+    public HomeHorizontalGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HomeHorizontalGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setLoop(boolean loop) {
+        this.loop = loop;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int count = getAdapter() == null ? 0 : getAdapter().getItemCount();
+        if (loop && count > 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            int pos = getSelectedPosition();
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && pos == count - 1) {
+                setSelectedPosition(0);
+                return true;
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && pos == 0) {
+                setSelectedPosition(count - 1);
+                return true;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+}
