@@ -167,7 +167,7 @@ public class MainActivity extends LoadingActivity {
 
             Date d = Utils.getDateFromString("yyyy-MM-dd", appInfoModel.getExpire_date());
             if (d != null) {
-                if (d.getTime() < System.currentTimeMillis()) {
+                if (d.getTime() <= System.currentTimeMillis()) { // an unparsable date comes back as "now": expired
                     runOnUiThread(() -> {
                         splash_gif.setVisibility(View.GONE);
                         expired_lay.setVisibility(View.VISIBLE);

@@ -932,7 +932,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         move_pos = Integer.parseInt(key);
                         // The upper limit is the number of all channels, not the largest channel
                         // number. When the entry goes past it, the entry is cleared.
-                        if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                        if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                             key = "";
                             txt_number.setText("");
                             move_pos = 0;
@@ -950,7 +950,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "1";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -967,7 +967,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "2";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -984,7 +984,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "3";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -1001,7 +1001,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "4";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -1018,7 +1018,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "5";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -1035,7 +1035,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "6";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -1052,7 +1052,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "7";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -1069,7 +1069,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "8";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -1086,7 +1086,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "9";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;

@@ -418,8 +418,8 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
             return;
         }
         // The adapter reports two kinds of event. is_seasonscroll means a season was chosen and
-        // the episode pane reloads. Otherwise only the season index is recorded, and that index is
-        // later used to name the season passed to the player.
+        // the episode pane reloads. Otherwise only the season index is recorded; the player is
+        // passed season_name, the season whose episodes are shown.
         Function4<SeasonModel, Integer, Integer, Boolean, Unit> recyclerSeasonClickListener = (seasonModel, season_pos, episode_pos, is_seasonscroll) -> {
             if (is_seasonscroll){
                 season_name = seasonModel.getName();
@@ -459,7 +459,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
                 Intent intent = new Intent(SeriesActivity.this, SeriesPlayActivity.class);
                 if (sharedPreferenceHelper.getSharedPreferenceISM3U()){
                     intent.putExtra("series_name", series_name);
-                    intent.putExtra("season_name", seasonModels.get(season).getName());
+                    intent.putExtra("season_name", season_name);
                 }else {
                     sharedPreferenceHelper.setSharedPreferenceCurrentEpisodes(episodeModels);
                 }

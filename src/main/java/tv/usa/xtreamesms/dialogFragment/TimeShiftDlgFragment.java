@@ -123,6 +123,8 @@ public class TimeShiftDlgFragment extends DialogFragment {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
+                // The empty list (before the EPG arrives) reports no child.
+                if (child == null) return;
                 // Only one row holds the selected state: the previous row is cleared before the
                 // new one is marked.
                 if (previousSelectedView[0] != null) {

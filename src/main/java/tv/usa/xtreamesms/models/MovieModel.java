@@ -43,9 +43,9 @@ public class MovieModel extends RealmObject {
         this.stream_icon = stream_icon;
     }
 
-    // out of 10, e.g. "8.4"
+    // out of 10, e.g. "8.4"; empty when the source gives none (M3U)
     @SerializedName("rating")
-    String rating;
+    String rating = "";
     public String getRating() {
         return rating;
     }
