@@ -30,17 +30,6 @@ public class HomeHorizontalGridView extends HorizontalGridView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int count = getAdapter() == null ? 0 : getAdapter().getItemCount();
-        if (loop && count > 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            int pos = getSelectedPosition();
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && pos == count - 1) {
-                setSelectedPosition(0);
-                return true;
-            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && pos == 0) {
-                setSelectedPosition(count - 1);
-                return true;
-            }
-        }
-        return super.dispatchKeyEvent(event);
+        return (loop && LiveVerticalGridView.wrap(this, event, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT)) || super.dispatchKeyEvent(event);
     }
 }

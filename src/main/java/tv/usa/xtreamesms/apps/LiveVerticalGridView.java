@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.VerticalGridView;
 
 /**
@@ -30,17 +31,25 @@ public class LiveVerticalGridView extends VerticalGridView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int count = getAdapter() == null ? 0 : getAdapter().getItemCount();
-        if (loop && count > 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            int pos = getSelectedPosition();
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && pos == count - 1) {
-                setSelectedPosition(0);
+        return (loop && wrap(this, event, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN)) || super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * A move with the back key on the first item selects the last one, with the forward key on the
+     * last item the first one; returns whether it wrapped.
+     */
+    static boolean wrap(BaseGridView grid, KeyEvent event, int back_key, int forward_key) {
+        int count = grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount();
+        if (count > 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            int pos = grid.getSelectedPosition();
+            if (event.getKeyCode() == forward_key && pos == count - 1) {
+                grid.setSelectedPosition(0);
                 return true;
-            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && pos == 0) {
-                setSelectedPosition(count - 1);
+            } else if (event.getKeyCode() == back_key && pos == 0) {
+                grid.setSelectedPosition(count - 1);
                 return true;
             }
         }
-        return super.dispatchKeyEvent(event);
+        return false;
     }
 }
