@@ -11,17 +11,15 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.locks.ReentrantLock;
 
 public class Realm implements Closeable {
     static volatile String filesDir;
     private static volatile RealmConfiguration defaultConfiguration;
     private static final Map<String, Store> stores = new HashMap<>();
 
-    // Objects per class; access is synchronized on data. Write transactions are serialized by writeLock.
+    // Objects per class; access is synchronized on data. Write transactions are serialized on the store.
     static class Store {
         final Map<Class<?>, List<RealmObject>> data = new HashMap<>();
-        final ReentrantLock writeLock = new ReentrantLock();
 
         <E> List<E> snapshot(Class<E> clazz) {
             synchronized (data) {
@@ -78,20 +76,9 @@ public class Realm implements Closeable {
     }
 
     public void executeTransaction(Transaction transaction) {
-        store.writeLock.lock();
-        try {
+        synchronized (store) {
             transaction.execute(this);
-        } finally {
-            store.writeLock.unlock();
         }
-    }
-
-    public void beginTransaction() {
-        store.writeLock.lock();
-    }
-
-    public void commitTransaction() {
-        store.writeLock.unlock();
     }
 
     public void delete(Class<? extends RealmObject> clazz) {
@@ -100,21 +87,10 @@ public class Realm implements Closeable {
         }
     }
 
-    public void insert(RealmObject object) {
-        synchronized (store.data) {
-            List<RealmObject> list = store.data.get(object.getClass());
-            if (list == null) {
-                list = new ArrayList<>();
-                store.data.put(object.getClass(), list);
-            }
-            list.add(object);
-        }
-    }
-
     public void insert(Collection<? extends RealmObject> objects) {
         synchronized (store.data) {
             for (RealmObject object : objects) {
-                insert(object);
+                store.data.computeIfAbsent(object.getClass(), c -> new ArrayList<>()).add(object);
             }
         }
     }

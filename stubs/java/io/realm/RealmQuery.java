@@ -34,17 +34,9 @@ public class RealmQuery<E> {
         return addEqual(fieldName, value);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Integer value) {
-        return addEqual(fieldName, value);
-    }
-
     private RealmQuery<E> addEqual(String fieldName, Object value) {
         conditions.add(object -> Objects.equals(fieldValue(object, fieldName), value));
         return this;
-    }
-
-    public RealmQuery<E> contains(String fieldName, String value) {
-        return contains(fieldName, value, Case.SENSITIVE);
     }
 
     // An empty (or null) key matches every object; a null field matches no other key.

@@ -6,8 +6,6 @@ public class M3UItem {
     private String groupTitle;
     private String logoURL;
     private String streamURL;
-    private String tvgId;
-    private String tvgName;
     private int type;
 
     public String getChannelName() {
@@ -40,22 +38,6 @@ public class M3UItem {
 
     public void setStreamURL(String streamURL) {
         this.streamURL = streamURL;
-    }
-
-    public String getTvgId() {
-        return tvgId;
-    }
-
-    public void setTvgId(String tvgId) {
-        this.tvgId = tvgId;
-    }
-
-    public String getTvgName() {
-        return tvgName;
-    }
-
-    public void setTvgName(String tvgName) {
-        this.tvgName = tvgName;
     }
 
     public int getType() {

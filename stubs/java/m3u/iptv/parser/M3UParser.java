@@ -58,12 +58,6 @@ public class M3UParser {
         while (matcher.find()) {
             String value = matcher.group(2);
             switch (matcher.group(1).toLowerCase()) {
-                case "tvg-id":
-                    item.setTvgId(value);
-                    break;
-                case "tvg-name":
-                    item.setTvgName(value);
-                    break;
                 case "tvg-logo":
                     item.setLogoURL(value);
                     break;
