@@ -65,6 +65,7 @@ public abstract class LoadingActivity extends AppCompatActivity {
             helper.setSharedPreferenceServerUrl(server);
             helper.setSharedPreferenceUsername(user);
             helper.setSharedPreferencePassword(pass);
+            helper.setSharedPreferenceExpireDate(0);
             XtreamPlayerAPP.getInstance().getApiClient().setUrl(server);
 
             APIService api = RetroClass.getAPIService(server);
@@ -102,6 +103,7 @@ public abstract class LoadingActivity extends AppCompatActivity {
         try {
             SharedPreferenceHelper helper = new SharedPreferenceHelper(this);
             helper.setSharedPreferenceM3U(url);
+            helper.setSharedPreferenceExpireDate(0);
             Utils.setPlayListUrl(url, this);
 
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -183,7 +185,6 @@ public abstract class LoadingActivity extends AppCompatActivity {
                 }
             }
 
-            helper.setSharedPreferenceExpireDate(0);
             storeData(helper, groupCategories(channel_items), groupCategories(video_items), groupCategories(series_items),
                     channels, movies, new ArrayList<>(series.values()), episodes);
             return true;

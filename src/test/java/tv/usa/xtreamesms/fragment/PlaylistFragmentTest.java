@@ -41,6 +41,7 @@ public class PlaylistFragmentTest extends AppTest {
 
     @Test
     public void badPlaylistOpensPlaylistsAndPickingOneRestarts() {
+        loadPlaylist(XTREAM); // a good load first: its expiry must not show on the failed playlist
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, loadPlaylist(WRONG_PASSWORD)).setup().get();
         waitFor(() -> home.fragmentList.get(2).isVisible());
         assertEquals("Now Playing", text(row(home, WRONG_PASSWORD), R.id.txt_num));
