@@ -81,6 +81,7 @@ public class SettingFragmentTest extends AppTest {
     @Test
     public void changePinChecksCurrentLengthAndConfirmation() {
         Fragment page = openPage(0);
+        assertEquals("Default PIN code is: 0000", ((TextView) page.getView().findViewById(R.id.str_pin)).getText().toString());
         changePin(page, "1111", "1234", "1234");
         assertEquals("Password does not match", ShadowToast.getTextOfLatestToast());
         changePin(page, "0000", "123", "123");
@@ -168,5 +169,9 @@ public class SettingFragmentTest extends AppTest {
         RecyclerView list = settings.setting_list;
         assertEquals("ORDENAR CANALES", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_name)).getText().toString());
         assertEquals("Español", ((TextView) page.getView().findViewById(R.id.txt_language)).getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.requestFocus();
+        idle();
+        Fragment parental = settings.getChildFragmentManager().findFragmentById(R.id.frame_layout);
+        assertEquals("El código PIN predeterminado es: 0000", ((TextView) parental.getView().findViewById(R.id.str_pin)).getText().toString());
     }
 }

@@ -81,7 +81,7 @@ public class ParentalControlFragment extends MyFragment implements View.OnFocusC
         // Each label is prefixed with "" so that a null word prints as the text "null" rather than
         // throwing.
         txt_parental.setText(""+wordModel.getParent_control());
-        str_pin.setText(""+wordModel.getDefault_pin_code());
+        str_pin.setText(""+wordModel.getDefault_pin_code()+" 0000");
         str_lock.setText(""+wordModel.getHide_or_lock_categories());
         txt_password.setText(""+wordModel.getPassword());
         txt_new.setText(""+wordModel.getNew_password());
