@@ -1,6 +1,7 @@
 // Stands in for an Xtream Codes-style IPTV server: player_api.php (login, categories, streams, series
 // and VOD info, EPG), the account as an extended M3U playlist, and the live, movie, series, timeshift
-// and speed-test downloads, all from stubs/data/iptv.json.
+// and speed-test downloads, all from stubs/data/iptv.json. Timeshift, movie and episode streams are
+// MPEG-TS files whose PCRs span their length, served with byte ranges; live streams are null packets.
 package standins;
 
 import com.google.gson.JsonArray;
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
@@ -22,12 +24,18 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class IptvServer {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter SHIFT_START = DateTimeFormatter.ofPattern("yyyy-MM-dd:HH-mm");
     private static final int SPEEDTEST_SIZE = 4 * 1024 * 1024;
     private static final int TS_PACKETS = 348; // 348 * 188 bytes, about 64 KiB
+    // 1024 * 188 bytes, about 188 KiB: more than the 600 packets a player reads at each end for the length
+    private static final int TS_FILE_PACKETS = 1024;
+    private static final int PMT_PID = 0x1000, PCR_PID = 0x100;
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final HttpServer server;
     private final JsonObject data;
@@ -321,12 +329,74 @@ public class IptvServer {
             StandIns.send(ex, 404, "text/plain", "Not found");
             return;
         }
-        byte[] packet = new byte[188]; // an MPEG-TS null packet
+        long seconds = timeshift ? parseInt(seg[3], 0) * 60L
+                : seg[0].equals("live") ? 0 : item.getAsJsonObject("info").get("duration_secs").getAsLong();
+        if (seconds > 0) {
+            sendRange(ex, tsFile(seconds));
+            return;
+        }
+        byte[] packet = new byte[188]; // live: MPEG-TS null packets, with no length
         Arrays.fill(packet, (byte) 0xFF);
         packet[0] = 0x47;
         packet[1] = 0x1F;
         packet[3] = 0x10;
         StandIns.sendRepeated(ex, "video/mp2t", packet, (long) TS_PACKETS * packet.length);
+    }
+
+    /**
+     * A finite MPEG-TS file of TS_FILE_PACKETS packets: a PAT, a PMT of one programme without elementary
+     * streams whose PCR PID is PCR_PID, then packets on that PID carrying only a PCR, rising evenly
+     * from 0 to seconds, from which a player reads the length and seeks.
+     */
+    private static byte[] tsFile(long seconds) {
+        byte[] ts = new byte[TS_FILE_PACKETS * 188];
+        Arrays.fill(ts, (byte) 0xFF);
+        section(ts, 0, 0, new int[]{0x00, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xE0 | PMT_PID >> 8, PMT_PID & 0xFF});
+        section(ts, 188, PMT_PID, new int[]{0x02, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xE0 | PCR_PID >> 8, PCR_PID & 0xFF, 0xF0, 0x00});
+        for (int i = 2; i < TS_FILE_PACKETS; i++) {
+            int p = i * 188;
+            long base = seconds * 90000 * (i - 2) / (TS_FILE_PACKETS - 3); // 90 kHz
+            ts[p] = 0x47;
+            ts[p + 1] = (byte) (PCR_PID >> 8);
+            ts[p + 2] = (byte) PCR_PID;
+            ts[p + 3] = 0x20; // adaptation field only
+            ts[p + 4] = (byte) 183; // to the packet's end
+            ts[p + 5] = 0x10; // PCR flag
+            for (int b = 0; b < 4; b++) ts[p + 6 + b] = (byte) (base >> (25 - 8 * b));
+            ts[p + 10] = (byte) ((base & 1) << 7 | 0x7E); // reserved bits, extension 0
+            ts[p + 11] = 0;
+        }
+        return ts;
+    }
+
+    /** Writes at p a packet on pid that starts a PSI section, followed by the section's CRC-32. */
+    private static void section(byte[] ts, int p, int pid, int[] section) {
+        ts[p] = 0x47;
+        ts[p + 1] = (byte) (0x40 | pid >> 8);
+        ts[p + 2] = (byte) pid;
+        ts[p + 3] = 0x10;
+        ts[p + 4] = 0; // pointer field
+        int crc = 0xFFFFFFFF;
+        for (int i = 0; i < section.length; i++) {
+            ts[p + 5 + i] = (byte) section[i];
+            crc ^= section[i] << 24;
+            for (int k = 0; k < 8; k++) crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
+        }
+        for (int k = 0; k < 4; k++) ts[p + 5 + section.length + k] = (byte) (crc >>> (24 - 8 * k));
+    }
+
+    /** Sends the stream, or the part that a "Range: bytes=from-[to]" header asks for. */
+    private static void sendRange(HttpExchange ex, byte[] body) throws IOException {
+        Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        boolean partial = range.matches();
+        int from = partial ? Integer.parseInt(range.group(1)) : 0;
+        int to = partial && !range.group(2).isEmpty() ? Math.min(Integer.parseInt(range.group(2)), body.length - 1) : body.length - 1;
+        ex.getResponseHeaders().set("Content-Type", "video/mp2t");
+        if (partial) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        ex.sendResponseHeaders(partial ? 206 : 200, to - from + 1);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body, from, to - from + 1);
+        }
     }
 
     /** The channel has an archive and the requested start lies within it, in the past. */

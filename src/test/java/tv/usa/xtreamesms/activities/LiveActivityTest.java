@@ -153,9 +153,13 @@ public class LiveActivityTest extends AppTest {
         assertFalse(live.exoPlayerFragment.player.getPlayWhenReady());
         bar.findViewById(R.id.btn_play).performClick();
         assertTrue(live.exoPlayerFragment.player.getPlayWhenReady());
-        live.exoPlayerFragment.player.seekTo(90000);
+        waitFor(() -> live.exoPlayerFragment.player.getDuration() == 3600000);
+        live.exoPlayerFragment.player.seekTo(150000);
+        bar.findViewById(R.id.btn_forward).performClick();
+        assertEquals(210000, live.exoPlayerFragment.player.getCurrentPosition());
         bar.findViewById(R.id.btn_rewind).performClick();
-        assertEquals(30000, live.exoPlayerFragment.player.getCurrentPosition());
+        assertEquals(150000, live.exoPlayerFragment.player.getCurrentPosition());
+        live.exoPlayerFragment.player.seekTo(30000);
         bar.findViewById(R.id.btn_rewind).performClick();
         assertEquals(1, live.exoPlayerFragment.player.getCurrentPosition());
         plays("/timeshift/demo/demo/60/" + date + ":00-00/101.ts", bar.findViewById(R.id.btn_previous)::performClick);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -67,7 +68,12 @@ public class MoviePlayerActivityTest extends AppTest {
         ActivityController<MoviePlayerActivity> first = Robolectric.buildActivity(MoviePlayerActivity.class, play).setup();
         waitFor(() -> StandIns.iptv().requests().contains("/movie/demo/demo/201.mp4"));
         assertEquals("201", GetRealmModels.getMovieModels(context, Constants.recent_id, "").get(0).getStream_id());
-        first.get().exoPlayerFragment.player.seekTo(65000);
+        MoviePlayerActivity player = first.get();
+        waitFor(() -> player.exoPlayerFragment.player.getDuration() == 6720000);
+        assertEquals("1:52:00", ((TextView) player.findViewById(R.id.exo_duration)).getText().toString());
+        player.exoPlayerFragment.player.seekTo(50000);
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+        assertEquals(65000, player.exoPlayerFragment.player.getCurrentPosition());
         first.pause().stop().destroy();
         movies.pause().resume();
         waitFor(() -> row(R.id.movie_list, 0).findViewById(R.id.image_checked).getVisibility() == View.VISIBLE);
