@@ -337,9 +337,7 @@ public class IptvServer {
         }
         byte[] packet = new byte[188]; // live: MPEG-TS null packets, with no length
         Arrays.fill(packet, (byte) 0xFF);
-        packet[0] = 0x47;
-        packet[1] = 0x1F;
-        packet[3] = 0x10;
+        header(packet, 0, 0x1FFF, false, 0x10);
         StandIns.sendRepeated(ex, "video/mp2t", packet, (long) TS_PACKETS * packet.length);
     }
 
@@ -356,10 +354,7 @@ public class IptvServer {
         for (int i = 2; i < TS_FILE_PACKETS; i++) {
             int p = i * 188;
             long base = seconds * 90000 * (i - 2) / (TS_FILE_PACKETS - 3); // 90 kHz
-            ts[p] = 0x47;
-            ts[p + 1] = (byte) (PCR_PID >> 8);
-            ts[p + 2] = (byte) PCR_PID;
-            ts[p + 3] = 0x20; // adaptation field only
+            header(ts, p, PCR_PID, false, 0x20); // adaptation field only
             ts[p + 4] = (byte) 183; // to the packet's end
             ts[p + 5] = 0x10; // PCR flag
             for (int b = 0; b < 4; b++) ts[p + 6 + b] = (byte) (base >> (25 - 8 * b));
@@ -371,10 +366,7 @@ public class IptvServer {
 
     /** Writes at p a packet on pid that starts a PSI section, followed by the section's CRC-32. */
     private static void section(byte[] ts, int p, int pid, int[] section) {
-        ts[p] = 0x47;
-        ts[p + 1] = (byte) (0x40 | pid >> 8);
-        ts[p + 2] = (byte) pid;
-        ts[p + 3] = 0x10;
+        header(ts, p, pid, true, 0x10); // payload only
         ts[p + 4] = 0; // pointer field
         int crc = 0xFFFFFFFF;
         for (int i = 0; i < section.length; i++) {
@@ -383,6 +375,14 @@ public class IptvServer {
             for (int k = 0; k < 8; k++) crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
         }
         for (int k = 0; k < 4; k++) ts[p + 5 + section.length + k] = (byte) (crc >>> (24 - 8 * k));
+    }
+
+    /** Writes at p a packet header: sync byte, payload unit start, pid, adaptation field control, counter 0. */
+    private static void header(byte[] ts, int p, int pid, boolean start, int control) {
+        ts[p] = 0x47;
+        ts[p + 1] = (byte) ((start ? 0x40 : 0) | pid >> 8);
+        ts[p + 2] = (byte) pid;
+        ts[p + 3] = (byte) control;
     }
 
     /** Sends the stream, or the part that a "Range: bytes=from-[to]" header asks for. */
