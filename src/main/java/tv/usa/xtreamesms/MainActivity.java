@@ -91,7 +91,7 @@ public class MainActivity extends LoadingActivity {
         btn_exit = findViewById(R.id.btn_exit);
 
         btn_restart.setOnClickListener(v -> {
-            getInitResponse(true);
+            new Thread(() -> getInitResponse(true)).start();
         });
 
         btn_exit.setOnClickListener(v -> {
@@ -150,6 +150,9 @@ public class MainActivity extends LoadingActivity {
                 getUpdate(is_first);
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    Toasty.error(MainActivity.this, wordModel.getNetwork_issue_text() + "", Toast.LENGTH_SHORT).show();
+                });
             }
 
         } catch (Exception e) {
@@ -330,7 +333,7 @@ public class MainActivity extends LoadingActivity {
 
     private void startInstall(File fileName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(MainActivity.this, BuildConfig.APPLICATION_ID + ".provider", fileName);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

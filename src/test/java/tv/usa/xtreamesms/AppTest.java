@@ -64,6 +64,12 @@ public abstract class AppTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Runs the main looper for about half a second, for replies that nothing on screen waits for. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
     /** MainActivity started, after the panel's reply: its expired screen. */
     protected MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

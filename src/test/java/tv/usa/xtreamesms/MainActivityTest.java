@@ -82,14 +82,19 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void unreachablePanelShowsNetworkIssue() {
-        String portal = System.setProperty("iptvclient.portal", "http://127.0.0.1:9/api");
-        try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.setProperty("iptvclient.portal", portal);
+    public void unreachablePanelOrUnreadableAppInfoShowsNetworkIssue() {
+        String portal = System.getProperty("iptvclient.portal");
+        // nothing listens; then a server whose JSON reply is no app info
+        for (String other : new String[]{"http://127.0.0.1:9/api", "http://" + StandIns.iptv().address() + "/player_api.php?path="}) {
+            ShadowToast.reset();
+            System.setProperty("iptvclient.portal", other);
+            try {
+                Robolectric.buildActivity(MainActivity.class).setup();
+                waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            } finally {
+                System.setProperty("iptvclient.portal", portal);
+            }
+            assertEquals("Sorry , network disconnected. Please check your network.", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("Sorry , network disconnected. Please check your network.", ShadowToast.getTextOfLatestToast());
     }
 }

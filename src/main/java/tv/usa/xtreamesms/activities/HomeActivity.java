@@ -95,12 +95,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 tag="SettingFragment";
                 break;
         }
-        // Every switch is pushed onto the back stack, and state loss is allowed so a switch after
-        // onSaveInstanceState does not throw.
+        // No switch is pushed onto the back stack, so Back never walks through earlier switches or
+        // leaves an empty frame; state loss is allowed so a switch after onSaveInstanceState does
+        // not throw.
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.frame_layout, fragment,tag)
-                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
@@ -189,10 +189,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 switch (event.getKeyCode()){
                     case KeyEvent.KEYCODE_BACK:
                         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP){
-                            // System.exit ends the process here, so the steps after it are not
-                            // reached on this path.
-                            System.exit(0);
-                            android.os.Process.killProcess(android.os.Process.myPid());
                             ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
                             if (am != null) {
                                 List<ActivityManager.AppTask> tasks = am.getAppTasks();
@@ -201,6 +197,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             }
                             finishAndRemoveTask();
+                            // The process ends last, once the task is out of recents and removed.
+                            System.exit(0);
+                            android.os.Process.killProcess(android.os.Process.myPid());
                         }else {
                             finish();
                         }

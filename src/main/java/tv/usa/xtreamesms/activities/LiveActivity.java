@@ -84,8 +84,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
     //region Progress bar
     public void updateProgressBar() {
-        // Starts the progress loop after 100 ms. Callers first remove mUpdateTimeTask, so only one
+        // Starts the progress loop after 100 ms. Any earlier loop is removed first, so only one
         // loop runs at a time.
+        handler.removeCallbacks(mUpdateTimeTask);
         handler.postDelayed(mUpdateTimeTask, 100);
     }
 
@@ -215,14 +216,15 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         txt_search.setText(wordModel.getSearch());
 
         time_format = sharedPreferenceHelper.getSharedPreferenceTimeFormat();
-        // A time_format of 0 means 12-hour display. Any other value selects the 24-hour pattern,
-        // which still ends with an AM/PM marker.
+        // A time_format of 0 means 12-hour display. Any other value selects the 24-hour pattern.
         if (time_format == 0) {
             txt_clock.setFormat12Hour("hh:mm");
+            txt_clock.setFormat24Hour("hh:mm");
             format = "hh:mm a";
         } else {
             txt_clock.setFormat12Hour("HH:mm");
-            format = "HH:mm a";
+            txt_clock.setFormat24Hour("HH:mm");
+            format = "HH:mm";
         }
         //endregion
         Constants.getLiveFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory());
@@ -273,8 +275,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         channel_list.setSelectedPosition(channel_pos);
         channel_list.setNumColumns(1);
         channel_list.setPreserveFocusAfterLayout(true);
-        // A one-element array lets the anonymous listener change the reference. It starts as null,
-        // and the branch below only runs once it is non-null.
+        // A one-element array lets the anonymous listener change the reference.
         final View[] previousSelectedView = {null};
         channel_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
@@ -282,6 +283,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView[0] = child.itemView;
                     previousSelectedView[0].setSelected(true);
                 }
@@ -499,20 +502,22 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
      * On an empty body, a failure or an exception, null is stored so the row shows no programme.
      */
     private void getEpg() {
+        // The row the request is for: focus may move on before the answer arrives.
+        int pos = channel_pos;
         try {
-            String stream_id = epgChannels.get(channel_pos).getStream_id();
+            String stream_id = epgChannels.get(pos).getStream_id();
             RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceServerUrl()).get_short_epg(sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), stream_id).enqueue(new Callback<CatchUpEpgResponse>() {
                 @Override
                 public void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
                     if (response.body() == null || response.body().getEpg_listings() == null || response.body().getEpg_listings().size() <= 0) {
                         current_epg = null;
-                        adapter.setCurrent_epg(null, channel_pos);
+                        adapter.setCurrent_epg(null, pos);
                     } else {
                         current_epg = response.body().getEpg_listings().get(0);
                         // A successful result updates the adapter only while the list has focus. A
                         // failure clears it in any case.
                         if (channel_list.hasFocus()) {
-                            adapter.setCurrent_epg(current_epg, channel_pos);
+                            adapter.setCurrent_epg(current_epg, pos);
                         }
                     }
                 }
@@ -520,12 +525,12 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onFailure(Call<CatchUpEpgResponse> call, Throwable t) {
                     current_epg = null;
-                    adapter.setCurrent_epg(null, channel_pos);
+                    adapter.setCurrent_epg(null, pos);
                 }
             });
         } catch (Exception ex) {
             current_epg = null;
-            adapter.setCurrent_epg(null, channel_pos);
+            adapter.setCurrent_epg(null, pos);
         }
     }
 
@@ -624,6 +629,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             long duration = exoPlayerFragment.player.getDuration();
             int currentPosition = Utils.progressToTimer(seekBar.getProgress(), duration);
             exoPlayerFragment.player.seekTo(currentPosition);
+            updateProgressBar();
         }
     }
 
@@ -727,10 +733,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Wraps from the last channel to 0. It only acts while the channel list is hidden.
+     * Wraps from the last channel to 0. It only acts while the channel list is hidden and the
+     * category has channels.
      */
     private void playNextChannel() {
-        if (channel_view.getVisibility() == View.GONE) {
+        if (channel_view.getVisibility() == View.GONE && epgChannels.size() > 0) {
             if (preview_pos < epgChannels.size() - 1) {
                 preview_pos += 1;
             } else {
@@ -744,11 +751,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Wraps from channel 0 to the last index. With an empty list this becomes -1, and
-     * playSelectedChannel would throw.
+     * Wraps from channel 0 to the last index. It only acts while the channel list is hidden and
+     * the category has channels.
      */
     private void playPreviousChannel() {
-        if (channel_view.getVisibility() == View.GONE) {
+        if (channel_view.getVisibility() == View.GONE && epgChannels.size() > 0) {
             if (preview_pos > 0) {
                 preview_pos -= 1;
             } else {
@@ -1218,9 +1225,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
             this.duration += 60;
 
-            // Compares the step with the total length, not with the remaining time. Only clips
-            // shorter than a minute are clamped to 10 ms before the end.
-            if (duration < this.duration * 1000) {
+            // Within the last minute the seek is clamped to 10 ms before the end.
+            if (duration - currentPosition < this.duration * 1000) {
                 exoPlayerFragment.player.seekTo(duration - 10);
             } else {
                 exoPlayerFragment.player.seekTo(currentPosition + this.duration * 1000);
@@ -1237,6 +1243,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
      * switches to catch-up mode.
      */
     private void showTimeShiftDlgFragment() {
+        // An empty category has no channel to show programmes for.
+        if (epgChannels.size() == 0) return;
         String stream_id = epgChannels.get(channel_pos).getStream_id();
         String name = epgChannels.get(channel_pos).getName();
         FragmentManager fm = getSupportFragmentManager();

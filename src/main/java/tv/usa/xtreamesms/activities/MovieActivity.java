@@ -99,12 +99,14 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
         txt_back.setText(""+wordModel.getBack());
         txt_clock=findViewById(R.id.txt_clock);
 
-        // Format 0 gives a 12-hour clock; otherwise a 24-hour hour pattern is set, still through
-        // setFormat12Hour and still with the am/pm marker.
+        // Format 0 gives a 12-hour clock, otherwise a 24-hour one, whatever the device's own
+        // 12/24-hour setting.
         if (time_format==0){
             txt_clock.setFormat12Hour("hh:mm a");
+            txt_clock.setFormat24Hour("hh:mm a");
         }else {
-            txt_clock.setFormat12Hour( "HH:mm a");
+            txt_clock.setFormat12Hour( "HH:mm");
+            txt_clock.setFormat24Hour("HH:mm");
         }
 
         txt_back.setOnClickListener(this);
@@ -152,8 +154,7 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
         category_list.setPreserveFocusAfterLayout(true);
         category_list.requestFocus();
 
-        // One-element array so the anonymous listener can keep a mutable reference; it starts
-        // null, so the body only runs once it has been set.
+        // One-element array so the anonymous listener can keep a mutable reference.
         final View[] previousSelectedView = {null};
 
         category_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
@@ -162,6 +163,8 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if(previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView[0] = child.itemView;
                     previousSelectedView[0].setSelected(true);
                 }
@@ -244,6 +247,8 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if(previousSelectedView2[0] != null) {
                     previousSelectedView2[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView2[0] = child.itemView;
                     previousSelectedView2[0].setSelected(true);
                 }

@@ -52,6 +52,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
     RatingBar rating_bar;
 
     MovieInfo movieInfo;
+    Call<MovieInfoResponse> movieInfoCall;
     boolean is_home=false;
 
     @Override
@@ -99,9 +100,9 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
             rating_bar.setRating(Float.parseFloat(vod_models.get(pos).getRating())/2);
         }
         try {
-            RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceServerUrl())
-                    .get_vod_info(sharedPreferenceHelper.getSharedPreferenceUsername(),sharedPreferenceHelper.getSharedPreferencePassword(),vod_id)
-                    .enqueue(new Callback<MovieInfoResponse>() {
+            movieInfoCall=RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceServerUrl())
+                    .get_vod_info(sharedPreferenceHelper.getSharedPreferenceUsername(),sharedPreferenceHelper.getSharedPreferencePassword(),vod_id);
+            movieInfoCall.enqueue(new Callback<MovieInfoResponse>() {
                         @Override
                         public void onResponse(Call<MovieInfoResponse> call, Response<MovieInfoResponse> response) {
                             // Any missing body or info, failure, or thrown exception leads to the
@@ -149,6 +150,13 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                 Glide.with(this).load(movieInfo.getBackdrop_path().get(0)).placeholder(R.drawable.background).error(R.drawable.background).into(image_bg);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reply that comes after the screen is gone must not load images into it.
+        if (movieInfoCall!=null) movieInfoCall.cancel();
     }
 
     private void initView() {

@@ -114,12 +114,14 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
         txt_back = findViewById(R.id.txt_back);
         txt_clock = findViewById(R.id.txt_clock);
         txt_series = findViewById(R.id.txt_series);
-        // time_format 0 selects a 12-hour clock. Any other value uses the 24-hour pattern with the
-        // AM/PM marker kept.
+        // time_format 0 selects a 12-hour clock, any other value a 24-hour one, whatever the
+        // device's own 12/24-hour setting.
         if (time_format == 0){
             txt_clock.setFormat12Hour("hh:mm a");
+            txt_clock.setFormat24Hour("hh:mm a");
         }else {
-            txt_clock.setFormat12Hour("HH:mm a");
+            txt_clock.setFormat12Hour("HH:mm");
+            txt_clock.setFormat24Hour("HH:mm");
         }
         txt_back.setText(""+wordModel.getBack());
         txt_back.setOnClickListener(this);
@@ -164,9 +166,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
         category_list.setLoop(false);
         category_list.setPreserveFocusAfterLayout(true);
         category_list.requestFocus();
-        // One-element array so the anonymous listener can update the captured reference. Because
-        // it starts as null and is only set inside the null check, the selected-state swap never
-        // runs.
+        // One-element array so the anonymous listener can update the captured reference.
         View[] previousSelectedView = {null};
         category_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
@@ -174,6 +174,8 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
                     (previousSelectedView[0]).setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView[0] = child.itemView;
                     (previousSelectedView[0]).setSelected(true);
                 }
@@ -229,6 +231,8 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView1[0] != null) {
                     (previousSelectedView1[0]).setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView1[0] = child.itemView;
                     (previousSelectedView1[0]).setSelected(true);
                 }
@@ -277,6 +281,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
             currentSeasons = GetRealmModels.getSeasonBySeries(SeriesActivity.this, seriesModel);
             setSeasonAdapter(currentSeasons);
         }else {
+            if (bookSubscription != null) bookSubscription.dispose();
             bookSubscription = Observable.fromCallable(this::startGetSeries).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::setSeasonAdapter);
@@ -484,6 +489,8 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
         super.onStop();
         if (bookSubscription != null && !bookSubscription.isDisposed()) {
             bookSubscription.dispose();
+            // The season request is dropped, so its spinner must not keep blocking the categories.
+            progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -77,11 +77,11 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
             sharedPreferenceHelper = new SharedPreferenceHelper(context);
             String format;
             // A stored time format of 0 selects the 12-hour pattern; any other value selects the
-            // 24-hour pattern, which still appends an AM/PM marker.
+            // 24-hour pattern.
             if (sharedPreferenceHelper.getSharedPreferenceTimeFormat() == 0) {
                 format = "hh:mm a";
             } else {
-                format = "HH:mm a";
+                format = "HH:mm";
             }
             // Without a current program the selected row keeps its logo but hides all program
             // details.

@@ -66,10 +66,13 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
         holder.txt_rating.setVisibility(View.GONE);
         // The rating and bottom panel start hidden on every bind, because holders are reused.
         holder.bottom_lay.setVisibility(View.GONE);
+        holder.itemView.setScaleX(holder.itemView.hasFocus() ? 1.0f : 0.9f);
+        holder.itemView.setScaleY(holder.itemView.hasFocus() ? 1.0f : 0.9f);
         // Mark movies that have a saved playback position
+        holder.image_checked.setVisibility(View.GONE);
         for (PositionModel positionModel : positionModels) {
             // Names are matched ignoring case, so two movies with the same name share the checked
-            // mark. The mark is only ever set visible here and never cleared on rebind.
+            // mark.
             if (positionModel.getName().equalsIgnoreCase(model.getName())) {
                 holder.image_checked.setVisibility(View.VISIBLE);
                 break;

@@ -61,9 +61,9 @@ public class ParentalControlAdapter extends RecyclerView.Adapter<ParentalControl
                 }
             }
         });
-        // A new watcher is added on every bind, so a reused holder accumulates watchers that fire
-        // together for old positions.
-        holder.et_parent.addTextChangedListener(new TextWatcher() {
+        // The watcher of the holder's former bind is removed, so only this position is reported.
+        holder.et_parent.removeTextChangedListener(holder.watcher);
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -78,7 +78,8 @@ public class ParentalControlAdapter extends RecyclerView.Adapter<ParentalControl
                     clickFunctionListener.invoke(strParent, position, true);
                 }
             }
-        });
+        };
+        holder.et_parent.addTextChangedListener(holder.watcher);
     }
 
     @Override
@@ -91,6 +92,7 @@ public class ParentalControlAdapter extends RecyclerView.Adapter<ParentalControl
         ImageView image_arrow;
         TextView txt_password;
         EditText et_parent;
+        TextWatcher watcher;
         public ParentalHolder(@NonNull View itemView) {
             super(itemView);
             image_arrow = itemView.findViewById(R.id.image_arrow);

@@ -86,12 +86,15 @@ public class PlaylistRecyclerAdapter extends RecyclerView.Adapter<PlaylistRecycl
                 holder.itemView.setScaleY(0.95f);
             }
         });
-        // Only the selected row gets the now-playing and expiry text, and other rows are never
-        // cleared, so a recycled holder can keep text from a former selected row.
+        // Only the selected row gets the now-playing and expiry text; other rows are cleared, so a
+        // recycled holder keeps no text from a former selected row.
         if (selected_pos == position) {
             holder.txt_num.setText(""+wordModel.getNow_playing());
             holder.txt_expired.setText(wordModel.getExpired_on()+expired_date);
 
+        } else {
+            holder.txt_num.setText("");
+            holder.txt_expired.setText("");
         }
 
         holder.itemView.setOnClickListener(v -> clickFunctionListener.invoke(playlistModels.get(position),position,true));

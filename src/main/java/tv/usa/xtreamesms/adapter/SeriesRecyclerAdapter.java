@@ -50,6 +50,9 @@ public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAd
         // The bottom info area is always hidden for series, so rating and description views are
         // found but never filled.
         holder.bottom_lay.setVisibility(View.GONE);
+        // A poster starts at its unfocused 90 percent, unless it already has focus.
+        holder.itemView.setScaleX(holder.itemView.hasFocus() ? 1.0f : 0.9f);
+        holder.itemView.setScaleY(holder.itemView.hasFocus() ? 1.0f : 0.9f);
 
         // A null or empty icon loads the default artwork directly, so a recycled ImageView never
         // keeps a former poster.

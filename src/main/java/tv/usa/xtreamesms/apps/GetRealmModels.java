@@ -9,6 +9,7 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -442,8 +443,9 @@ public class GetRealmModels {
             addEpisodeToSeason(episodeModel);
         }
 
-        // TreeSet orders season names as strings, so "Season 10" comes before "Season 2".
-        Set<String> keys = new TreeSet<>(episodeModelHashMap.keySet());
+        // Shorter names first, so "Season 2" comes before "Season 10".
+        Set<String> keys = new TreeSet<>(Comparator.comparing(String::length).thenComparing(Comparator.naturalOrder()));
+        keys.addAll(episodeModelHashMap.keySet());
 
         List<SeasonModel> seasonModels = new ArrayList<>();
 

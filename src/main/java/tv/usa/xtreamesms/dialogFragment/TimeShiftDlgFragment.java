@@ -62,12 +62,13 @@ public class TimeShiftDlgFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
-
+        // One the system recreates has lost its stream and listener, so it closes.
+        if (listener == null) dismiss();
     }
 
     /**
      * The stream id and name are set as plain fields, not arguments. A fragment the system
-     * recreates gets the empty constructor and null values.
+     * recreates gets the empty constructor and null values, and closes itself in onCreate.
      */
     public static TimeShiftDlgFragment newInstance(String stream_id, String name) {
         TimeShiftDlgFragment dlgFragment = new TimeShiftDlgFragment();
@@ -90,12 +91,12 @@ public class TimeShiftDlgFragment extends DialogFragment {
         txt_name.setText(name);
         catch_up_list = view.findViewById(R.id.catch_up_list);
         progressBar = view.findViewById(R.id.progress_bar);
-        // A saved value of 0 gives a 12-hour clock, and any other value gives 24-hour "HH:mm a".
+        // A saved value of 0 gives a 12-hour clock, and any other value gives 24-hour "HH:mm".
         time_format = sharedPreferenceHelper.getSharedPreferenceTimeFormat();
         if (time_format == 0) {
             format = "hh:mm a";
         } else {
-            format = "HH:mm a";
+            format = "HH:mm";
         }
         // The position given here indexes currentEventList, header rows included, so the listener
         // receives that list and not the raw response list.
@@ -149,6 +150,8 @@ public class TimeShiftDlgFragment extends DialogFragment {
                     .enqueue(new Callback<CatchUpEpgResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<CatchUpEpgResponse> call, @NonNull Response<CatchUpEpgResponse> response) {
+                            // A dialog closed before the answer has nothing left to show it in.
+                            if (!isAdded()) return;
                             // A null body and an empty listing are treated alike: the dialog
                             // closes with "No EPG".
                             if (response.body() != null && response.body().getEpg_listings().size() != 0) {
@@ -164,6 +167,7 @@ public class TimeShiftDlgFragment extends DialogFragment {
 
                         @Override
                         public void onFailure(@NonNull Call<CatchUpEpgResponse> call, @NonNull Throwable t) {
+                            if (!isAdded()) return;
                             progressBar.setVisibility(View.GONE);
                             dismiss();
                             Toast.makeText(getContext(), "No EPG", Toast.LENGTH_SHORT).show();

@@ -8,11 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+
+import es.dmoral.toasty.Toasty;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -157,14 +160,24 @@ public class PlaylistFragment extends MyFragment {
                     getActivity().finish();
                 });
             } catch (Exception e) {
-                // On a parse or network failure the exception is only printed: the spinner stays
-                // visible and the screen does not restart.
+                // On a parse failure the spinner goes and the network message shows; the screen
+                // does not restart, and the restart button can be pressed again.
                 e.printStackTrace();
+                showNetworkIssue();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showNetworkIssue();
         }
     }
+
+    private void showNetworkIssue() {
+        getActivity().runOnUiThread(() -> {
+            progressBar.setVisibility(View.GONE);
+            Toasty.error(getContext(), wordModel.getNetwork_issue_text() + "", Toast.LENGTH_SHORT).show();
+        });
+    }
+
     @Override
     public boolean myOnKeyDown(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN)

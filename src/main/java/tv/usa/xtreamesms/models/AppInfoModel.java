@@ -66,6 +66,10 @@ public class AppInfoModel implements Serializable {
         return lock;
     }
 
+    public void setLock(String lock) {
+        this.lock = lock;
+    }
+
     /**
      * One playlist of the device: an Xtream login URL (with "username") or an M3U URL.
      */

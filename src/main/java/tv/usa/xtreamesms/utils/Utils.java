@@ -162,9 +162,9 @@ public class Utils {
             // getFile keeps the query string, and the leading '/' makes element 0 empty. For
             // example, "/live/u/p/1.ts" splits into ["", "live", "u", "p", "1.ts"].
             String[] array1 = url.getFile().split("/");
-            // This matches "live" anywhere in the URL, host included. Matching URLs take the user
-            // and password one segment further along.
-            if (playerListUrl.contains("live")) {
+            // A path that starts with a "live" segment takes the user and password one segment
+            // further along.
+            if (array1[1].equals("live")) {
                 helper.setSharedPreferenceUsername(array1[2]);
                 helper.setSharedPreferencePassword(array1[3]);
             }else {
@@ -236,7 +236,7 @@ public class Utils {
 
         // Add hours if there
         if (hours > 0) {
-            finalTimerString = hours + ":";
+            finalTimerString = hours + ":" + (minutes < 10 ? "0" : "");
         }
 
         // Prepending 0 to seconds if it is one digit

@@ -1,6 +1,7 @@
 package tv.usa.xtreamesms.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,6 +48,18 @@ public class HomeTest extends AppTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         MovieDetailActivity movie = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup().get();
         assertEquals("The Borrowed Bicycle", ((TextView) movie.findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
+    public void backFromTheMenuLeavesInsteadOfWalkingBackThroughTabs() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, loadPlaylist(WRONG_PASSWORD)).setup().get();
+        waitFor(() -> home.fragmentList.get(2).isVisible()); // a bad playlist opens the playlists first
+        home.txt_settings.performClick();
+        waitFor(() -> home.fragmentList.get(3).isVisible());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)); // up to the menu
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +30,8 @@ import tv.usa.xtreamesms.apps.GetRealmModels;
 import tv.usa.xtreamesms.models.EPGChannel;
 
 public class LiveActivityTest extends AppTest {
-    static final int NEWS = 3, KIDS = 5;
+    static final int FAVOURITES = 2, NEWS = 3, KIDS = 5;
+    ActivityController<LiveActivity> controller;
 
     /** Home → TV → the category row clicked: LiveActivity as LiveCategoryFragment starts it. */
     LiveActivity openCategory(int row) {
@@ -38,7 +41,8 @@ public class LiveActivityTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.category_list);
         waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        return Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        return controller.get();
     }
 
     /** Runs the action and waits until the server received the path once more. */
@@ -162,6 +166,13 @@ public class LiveActivityTest extends AppTest {
         live.exoPlayerFragment.player.seekTo(30000);
         bar.findViewById(R.id.btn_rewind).performClick();
         assertEquals(1, live.exoPlayerFragment.player.getCurrentPosition());
+        SeekBar seek = bar.findViewById(R.id.seekBar); // dragged to the middle, the bar goes on following the player
+        live.onStartTrackingTouch(seek);
+        live.onProgressChanged(seek, 50, true);
+        live.onStopTrackingTouch(seek);
+        live.exoPlayerFragment.player.seekTo(2700000);
+        idle(1);
+        assertEquals(75, seek.getProgress());
         plays("/timeshift/demo/demo/60/" + date + ":00-00/101.ts", bar.findViewById(R.id.btn_previous)::performClick);
         plays("/timeshift/demo/demo/60/" + date + ":01-00/101.ts", bar.findViewById(R.id.btn_next)::performClick);
         key(live, KeyEvent.KEYCODE_BACK);
@@ -169,6 +180,38 @@ public class LiveActivityTest extends AppTest {
         plays("/live/demo/demo/101.ts", () -> key(live, KeyEvent.KEYCODE_BACK));
         key(live, KeyEvent.KEYCODE_BACK);
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void timeshiftDialogClosedBeforeItsReplyOrRecreatedBreaksNothing() throws Exception {
+        LiveActivity live = openCategory(NEWS);
+        key(live, KeyEvent.KEYCODE_MENU);
+        epgList(live);
+        controller.recreate(); // the restored dialog has no stream and no listener: it closes, asking nothing
+        settle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("fragment_alert"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        try (ServerSocket server = new ServerSocket(0)) { // takes the EPG request, fails it once the dialog is closed
+            helper.setSharedPreferenceServerUrl("http://127.0.0.1:" + server.getLocalPort());
+            key(controller.get(), KeyEvent.KEYCODE_MENU);
+            settle();
+            ((androidx.fragment.app.DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("fragment_alert")).getDialog().onBackPressed();
+            settle();
+        }
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void keysInAnEmptyCategoryPlayNothing() {
+        LiveActivity live = openCategory(FAVOURITES);
+        key(live, KeyEvent.KEYCODE_BACK); // hides the empty channel list
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        key(live, KeyEvent.KEYCODE_MENU);
+        assertNull(live.getSupportFragmentManager().findFragmentByTag("fragment_alert"));
+        assertFalse(live.isFinishing());
     }
 
     @Test

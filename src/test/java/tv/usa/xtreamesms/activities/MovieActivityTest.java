@@ -2,10 +2,12 @@ package tv.usa.xtreamesms.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.usa.xtreamesms.AppTest;
 import tv.usa.xtreamesms.R;
+import tv.usa.xtreamesms.models.PositionModel;
 
 public class MovieActivityTest extends AppTest {
     /** Home's Movies menu entry, clicked: the MovieActivity it starts. */
@@ -39,17 +42,31 @@ public class MovieActivityTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static boolean checked(MovieActivity a, int pos) {
+        return row(a, R.id.movie_list, pos).itemView.findViewById(R.id.image_checked).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void categorySearchAndOpenMovie() {
         MovieActivity movies = openMovies();
+        PositionModel watched = new PositionModel(); // stored per account: after the login
+        watched.setName("Harbor Lights");
+        helper.setSharedPreferencePositionModel(Collections.singletonList(watched));
         assertEquals("4", text(movies, R.id.txt_count));
+        row(movies, R.id.category_list, 3).itemView.requestFocus();
         row(movies, R.id.category_list, 3).itemView.performClick();
+        assertTrue(row(movies, R.id.category_list, 3).itemView.isSelected());
+        assertFalse(row(movies, R.id.category_list, 0).itemView.isSelected());
         assertEquals("Action", movies.txt_name.getText().toString());
         assertEquals("2", text(movies, R.id.txt_count));
+        assertTrue(checked(movies, 0));
         row(movies, R.id.movie_list, 1).itemView.requestFocus();
         assertEquals("2", text(movies, R.id.txt_num));
+        assertTrue(row(movies, R.id.movie_list, 1).itemView.isSelected());
+        assertFalse(row(movies, R.id.movie_list, 0).itemView.isSelected());
         ((EditText) movies.findViewById(R.id.et_search)).setText("CONVOY");
         assertEquals(1, ((RecyclerView) movies.findViewById(R.id.movie_list)).getAdapter().getItemCount());
+        assertFalse(checked(movies, 0)); // the row that showed the watched movie, rebound
         row(movies, R.id.movie_list, 0).itemView.performClick();
         Intent detail = shadowOf(movies).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());

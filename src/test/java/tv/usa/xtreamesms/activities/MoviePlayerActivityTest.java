@@ -34,14 +34,18 @@ public class MoviePlayerActivityTest extends AppTest {
         return grid.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** Movies opened as home opens them, the Action category (3) picked and its movie_pos-th movie opened. */
-    private MovieDetailActivity detail(int movie_pos) {
+    /** Movies opened as home opens them, the Action category (3) picked and its movie_pos-th movie clicked. */
+    private Intent detailIntent(int movie_pos) {
         loadPlaylist(XTREAM);
         movies = Robolectric.buildActivity(MovieActivity.class, new Intent(context, MovieActivity.class)).setup();
         row(R.id.category_list, 3).performClick();
         row(R.id.movie_list, movie_pos).performClick();
-        Intent intent = shadowOf(movies.get()).getNextStartedActivity();
-        MovieDetailActivity d = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        return shadowOf(movies.get()).getNextStartedActivity();
+    }
+
+    /** The detail screen of the movie_pos-th Action movie, once its info is shown. */
+    private MovieDetailActivity detail(int movie_pos) {
+        MovieDetailActivity d = Robolectric.buildActivity(MovieDetailActivity.class, detailIntent(movie_pos)).setup().get();
         TextView genre = d.findViewById(R.id.txt_genre);
         waitFor(() -> genre.length() > 0);
         return d;
@@ -49,6 +53,13 @@ public class MoviePlayerActivityTest extends AppTest {
 
     private static String text(MovieDetailActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailLeftBeforeItsInfoWithBackdropArrives() {
+        Robolectric.buildActivity(MovieDetailActivity.class, detailIntent(0)).create().destroy(); // Back at once
+        waitFor(() -> StandIns.iptv().requests().stream().anyMatch(p -> p.contains("get_vod_info")));
+        settle();
     }
 
     @Test

@@ -75,6 +75,9 @@ public class SeriesActivityTest extends AppTest {
     @Test
     public void xtreamEpisodePlaysAndResumes() {
         SeriesActivity series = openSeries(XTREAM);
+        item(list, 0).performClick(); // left while its seasons load: the spinner does not stay
+        screen.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, series.progressBar.getVisibility());
         openSeasons(0);
         assertEquals("Northern Station", series.txt_series.getText().toString());
         assertEquals("3", series.txt_count.getText().toString());

@@ -45,6 +45,9 @@ public class GetRealmModelsTest extends AppTest {
         assertEquals(List.of("Demo News 24", "Cartoon Club"), live(recent_id, ""));
         String server = "http://" + StandIns.iptv().address();
         assertEquals(server + "/live/demo/demo/101.ts", Utils.getLiveChannelUrl(context, getLiveChannels(context, recent_id, "").get(0)));
+        Utils.setPlayListUrl(server + "/livefan/secret/playlist.m3u", context); // "live" in the user name only
+        assertEquals("livefan", helper.getSharedPreferenceUsername());
+        assertEquals("secret", helper.getSharedPreferencePassword());
     }
 
     @Test

@@ -145,6 +145,9 @@ public class SettingFragmentTest extends AppTest {
         page.getView().findViewById(R.id.radio_on).performClick();
         waitFor(() -> "on".equals(StandIns.lock().state(MAC)) && ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Your mac address has been locked.", ShadowToast.getTextOfLatestToast());
+        key(KeyEvent.KEYCODE_DPAD_RIGHT); // into the page again: the new state is the default
+        assertTrue(((android.widget.RadioButton) page.getView().findViewById(R.id.radio_on)).isChecked());
+        assertEquals("on", helper.getSharedPreferenceAppInfo().getLock());
     }
 
     @Test

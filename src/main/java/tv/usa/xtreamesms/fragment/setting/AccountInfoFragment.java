@@ -142,6 +142,8 @@ public class AccountInfoFragment extends MyFragment implements View.OnFocusChang
         getEpgData.onGetEpgResultsData(epgData -> {
             try {
                 if (epgData != null && epgData.getString("status").equalsIgnoreCase("success")) {
+                    appInfoModel.setLock(state);
+                    sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
                     Toast.makeText(getContext(), "Your mac address has been locked.", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
