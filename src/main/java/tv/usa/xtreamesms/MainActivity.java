@@ -208,7 +208,7 @@ public class MainActivity extends LoadingActivity {
     }
 
     private void getUpdate(boolean is_first) {
-        XtreamPlayerAPP.getInstance().versionCheck();
+        XtreamPlayerAPP.getInstance().permitAllThreadPolicy();
         double version_code = 0;
         try {
             version_code = Double.parseDouble(version);

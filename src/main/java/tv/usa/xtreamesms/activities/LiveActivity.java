@@ -105,9 +105,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     long totalDuration = exoPlayerFragment.player.getDuration();
                     long currentDuration = exoPlayerFragment.player.getCurrentPosition();
                     // The server start string is parsed as "yyyy-MM-dd HH:mm:ss".
-                    // XtreamPlayerAPP.SEVER_OFFSET is then added in milliseconds, and the result
+                    // XtreamPlayerAPP.SERVER_OFFSET is then added in milliseconds, and the result
                     // is shown in the user's 12h/24h format.
-                    txt_time.setText(Utils.getDateFromMillisecond(format, Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(program_pos).getStart()).getTime() + XtreamPlayerAPP.SEVER_OFFSET));
+                    txt_time.setText(Utils.getDateFromMillisecond(format, Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(program_pos).getStart()).getTime() + XtreamPlayerAPP.SERVER_OFFSET));
                     txt_program.setText(Utils.decode64String(epgList.get(program_pos).getTitle()));
 
                     // The player position is converted to a whole percentage, so the bar's range
@@ -552,7 +552,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             seekBar.setProgress(current_epg.getProgress());
             // start_timestamp is in seconds. It is multiplied by 1000L in long arithmetic, so
             // large epochs do not overflow int.
-            txt_time.setText(Utils.getDateFromMillisecond(format, current_epg.getStart_timestamp() * 1000L + XtreamPlayerAPP.SEVER_OFFSET));
+            txt_time.setText(Utils.getDateFromMillisecond(format, current_epg.getStart_timestamp() * 1000L + XtreamPlayerAPP.SERVER_OFFSET));
         } else {
             txt_program.setText(R.string.no_infomation);
             seekBar.setProgress(0);

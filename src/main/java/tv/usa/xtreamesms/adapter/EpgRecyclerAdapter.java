@@ -62,14 +62,14 @@ public class EpgRecyclerAdapter extends RecyclerView.Adapter<EpgRecyclerAdapter.
             holder.txt_time.setVisibility(View.INVISIBLE);
             holder.image_catch.setVisibility(View.INVISIBLE);
 
-            mTime = Utils.getDateFromMillisecond("yyyy-MM-dd", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() + XtreamPlayerAPP.SEVER_OFFSET);
+            mTime = Utils.getDateFromMillisecond("yyyy-MM-dd", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() + XtreamPlayerAPP.SERVER_OFFSET);
             holder.txt_program.setText(mTime);
         } else {
             holder.txt_time.setVisibility(View.VISIBLE);
-            // Times are parsed as "yyyy-MM-dd HH:mm:ss" and shifted by SEVER_OFFSET before
+            // Times are parsed as "yyyy-MM-dd HH:mm:ss" and shifted by SERVER_OFFSET before
             // formatting, so an offset of 3600000 moves a 10:00 start to 11:00.
-            mTime = Utils.getDateFromMillisecond(this.format, Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() + XtreamPlayerAPP.SEVER_OFFSET) + " - ";
-            mTime += Utils.getDateFromMillisecond(this.format, Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getEnd()).getTime() + XtreamPlayerAPP.SEVER_OFFSET);
+            mTime = Utils.getDateFromMillisecond(this.format, Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() + XtreamPlayerAPP.SERVER_OFFSET) + " - ";
+            mTime += Utils.getDateFromMillisecond(this.format, Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getEnd()).getTime() + XtreamPlayerAPP.SERVER_OFFSET);
             holder.txt_time.setText(mTime);
             holder.txt_program.setText(Utils.decode64String(epg.getTitle()));
             // The archive icon is shown only when has_archive is exactly 1; any other value hides

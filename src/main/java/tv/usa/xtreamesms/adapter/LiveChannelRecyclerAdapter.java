@@ -94,7 +94,7 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
                 Date date = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", current_epg.getStart());
                 // The start time is shifted by the server offset before formatting; for example, a
                 // start of 10:00:00 with an offset of 3600000 ms shows as 11:00.
-                String strTime = Utils.getDateFromMillisecond(format, date.getTime() + XtreamPlayerAPP.SEVER_OFFSET);
+                String strTime = Utils.getDateFromMillisecond(format, date.getTime() + XtreamPlayerAPP.SERVER_OFFSET);
                 holder.txt_time.setText(strTime);
                 holder.seekBar.setProgress(current_epg.getProgress());
                 // Program titles arrive Base64-encoded and are decoded for display.

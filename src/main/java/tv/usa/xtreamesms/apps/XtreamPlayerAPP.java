@@ -29,7 +29,7 @@ import tv.usa.xtreamesms.models.CategoryModel;
  */
 public class XtreamPlayerAPP extends MultiDexApplication {
     /**
-     * Defaults used until getNavigationBarHeight measures the real display.
+     * Defaults used until loadScreenSize measures the real display.
      */
     public static float SCREEN_HEIGHT = 1080;
     public static float SCREEN_WIDTH = 1920;
@@ -41,7 +41,7 @@ public class XtreamPlayerAPP extends MultiDexApplication {
     public static List<CategoryModel> live_categories_filter =  new ArrayList<>();
     public static List<CategoryModel> series_categories_filter =  new ArrayList<>();
 
-    public static long SEVER_OFFSET=0;
+    public static long SERVER_OFFSET=0;
 
     private List<M3UItem> m3UChannelsItems = new ArrayList<>();
     private List<M3UItem> m3UVideosItems = new ArrayList<>();
@@ -74,10 +74,9 @@ public class XtreamPlayerAPP extends MultiDexApplication {
     }
 
     /**
-     * Despite the name, it only records the full display size, including system bars, swapped so
-     * width is the larger side.
+     * Records the full display size, including system bars, swapped so width is the larger side.
      */
-    public void getNavigationBarHeight(Activity activity) {
+    public void loadScreenSize(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         display.getRealMetrics(realDisplayMetrics);
@@ -107,7 +106,7 @@ public class XtreamPlayerAPP extends MultiDexApplication {
             version_name = pInfo.versionName;
     }
 
-    public void versionCheck() {
+    public void permitAllThreadPolicy() {
         // permitAll lifts every StrictMode thread check, including network on the main thread.
         StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(threadPolicy);

@@ -193,10 +193,10 @@ public class TimeShiftDlgFragment extends DialogFragment {
         int index = 0;
         String last_date = null;
         for (CatchUpEpg epg : epgEventList) {
-            // The start string is parsed, SEVER_OFFSET is added in milliseconds, and only the
+            // The start string is parsed, SERVER_OFFSET is added in milliseconds, and only the
             // yyyy-MM-dd part is kept. An event near midnight can therefore move to the next or
             // the previous day.
-            String event_date = Utils.getDateFromMillisecond("yyyy-MM-dd", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() + XtreamPlayerAPP.SEVER_OFFSET);
+            String event_date = Utils.getDateFromMillisecond("yyyy-MM-dd", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() + XtreamPlayerAPP.SERVER_OFFSET);
             // The first event always gets a header. After that, last_date equals event_date, so
             // the next check adds no second header.
             if (last_date == null) {

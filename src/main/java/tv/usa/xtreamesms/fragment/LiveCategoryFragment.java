@@ -52,9 +52,9 @@ public class LiveCategoryFragment extends MyFragment {
         btn_restart.setVisibility(View.GONE);
         btn_restart.setFocusable(false);
 
-        // The version is checked and loaded before the label is set, so the label shows the loaded
-        // version name.
-        XtreamPlayerAPP.instance.versionCheck();
+        // The version is loaded before the label is set, so the label shows the loaded version
+        // name.
+        XtreamPlayerAPP.instance.permitAllThreadPolicy();
         XtreamPlayerAPP.instance.loadVersion();
         txt_version.setText("v"+ XtreamPlayerAPP.version_name);
         sharedPreferenceHelper=new SharedPreferenceHelper(getContext());

@@ -592,7 +592,7 @@ public class SharedPreferenceHelper {
     /**
      * Returns false until auto start has been set.
      */
-    public boolean getSharedPreferenceAudoStart() {
+    public boolean getSharedPreferenceAutoStart() {
         boolean result = false;
         try {
             result = settings.getBoolean(AUTO_START, false);

@@ -107,10 +107,10 @@ public class CatchUpEpg {
 
     /**
      * How far the programme has run now, 0..100. Now is moved into server time by
-     * XtreamPlayerAPP.SEVER_OFFSET, as in Utils.findNowEvent.
+     * XtreamPlayerAPP.SERVER_OFFSET, as in Utils.findNowEvent.
      */
     public int getProgress() {
-        long now = System.currentTimeMillis() - XtreamPlayerAPP.SEVER_OFFSET;
+        long now = System.currentTimeMillis() - XtreamPlayerAPP.SERVER_OFFSET;
         long startMillis = Utils.getDateFromString(SERVER_FORMAT, start).getTime();
         long endMillis = Utils.getDateFromString(SERVER_FORMAT, end).getTime();
         if (endMillis <= startMillis || now <= startMillis) {

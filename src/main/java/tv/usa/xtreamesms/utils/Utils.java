@@ -143,8 +143,8 @@ public class Utils {
             Date serverDate = Constants.stampFormat.parse(server_timestamp);
             // my_timestamp is in seconds and is scaled to milliseconds. The offset is positive
             // when the local clock is ahead of the server, and findNowEvent subtracts it.
-            XtreamPlayerAPP.SEVER_OFFSET = (my_timestamp * 1000) - serverDate.getTime();
-            Log.e("offset", ""+ XtreamPlayerAPP.SEVER_OFFSET);
+            XtreamPlayerAPP.SERVER_OFFSET = (my_timestamp * 1000) - serverDate.getTime();
+            Log.e("offset", ""+ XtreamPlayerAPP.SERVER_OFFSET);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -285,7 +285,7 @@ public class Utils {
         long now = System.currentTimeMillis();
         // Moves the local clock into server time so it compares against the EPG start and end
         // strings, which are in server time.
-        now -= XtreamPlayerAPP.SEVER_OFFSET;
+        now -= XtreamPlayerAPP.SERVER_OFFSET;
         if (epgEvents != null) {
             for (int i = 0; i < epgEvents.size(); i++) {
                 CatchUpEpg epg = epgEvents.get(i);

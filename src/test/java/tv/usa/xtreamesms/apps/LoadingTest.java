@@ -27,12 +27,12 @@ public class LoadingTest extends AppTest {
 
     @Test
     public void xtreamPlaylistIsStoredAndOpensHome() {
-        XtreamPlayerAPP.SEVER_OFFSET = 12345;
+        XtreamPlayerAPP.SERVER_OFFSET = 12345;
         Intent next = loadPlaylist(XTREAM);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("is_url_bad", true));
         assertEquals(1924992000L, helper.getSharedPreferenceExpireDate());
-        assertEquals(0, XtreamPlayerAPP.SEVER_OFFSET); // server and device share the clock and zone
+        assertEquals(0, XtreamPlayerAPP.SERVER_OFFSET); // server and device share the clock and zone
         assertEquals(List.of(recent_id, all_id, fav_id, "1", "2", "3"), ids(helper.getSharedLiveCategoryModels()));
         assertEquals(List.of(all_id, recent_id, fav_id, "10", "11"), ids(helper.getSharedVodCategoryModels()));
         assertEquals(6, getLiveChannels(context, all_id, "").size());

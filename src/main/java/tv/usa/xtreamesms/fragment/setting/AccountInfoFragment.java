@@ -67,7 +67,7 @@ public class AccountInfoFragment extends MyFragment implements View.OnFocusChang
         str_lock.setText("" + wordModel.getLock_mac_address());
         str_on.setText("" + wordModel.getOn());
         str_off.setText("" + wordModel.getOff());
-        XtreamPlayerAPP.instance.versionCheck();
+        XtreamPlayerAPP.instance.permitAllThreadPolicy();
         XtreamPlayerAPP.instance.loadVersion();
         txt_version.setText("v" + XtreamPlayerAPP.version_name);
         txt_mac_address.setText(sharedPreferenceHelper.getSharedPreferenceMacAddress());
