@@ -166,12 +166,12 @@ public class GetRealmModels {
      * Marks a channel recent and stamps it in seconds, for example 1700000000123 ms becomes
      * 1700000000. An unknown stream id changes nothing.
      */
-    public static void setRecentChannel(Context context,String mStream_id) {
+    public static void setRecentChannel(Context context,String stream_id) {
         realm = getRealm(context);
 
 
         realm.executeTransaction(realm -> {
-            EPGChannel channelModel = realm.where(EPGChannel.class).equalTo("stream_id", mStream_id).
+            EPGChannel channelModel = realm.where(EPGChannel.class).equalTo("stream_id", stream_id).
                     findFirst();
             if (channelModel != null ){
                 channelModel.setIs_recent(true);
@@ -181,11 +181,11 @@ public class GetRealmModels {
 
     }
 
-    public static void setFavChannel(Context context,String mStream_id, boolean is_fav) {
+    public static void setFavChannel(Context context,String stream_id, boolean is_fav) {
         realm = getRealm(context);
 
         realm.executeTransaction(realm -> {
-            EPGChannel channelModel = realm.where(EPGChannel.class).equalTo("stream_id", mStream_id).
+            EPGChannel channelModel = realm.where(EPGChannel.class).equalTo("stream_id", stream_id).
                     findFirst();
             if (channelModel != null ){
                 channelModel.setIs_favorite(is_fav);
@@ -310,13 +310,13 @@ public class GetRealmModels {
 
 
 
-    public static List<EpisodeModel> getEpisodesBySeason(Context context, String category_name, String season_name) {
+    public static List<EpisodeModel> getEpisodesBySeason(Context context, String series_name, String season_name) {
         realm = getRealm(context);
 
 
-        RealmResults<EpisodeModel> movieModels = realm.where(EpisodeModel.class)
-                .equalTo("series_name", category_name).equalTo("season_name", season_name).findAll();
-        return new ArrayList<>(movieModels);
+        RealmResults<EpisodeModel> episodeModels = realm.where(EpisodeModel.class)
+                .equalTo("series_name", series_name).equalTo("season_name", season_name).findAll();
+        return new ArrayList<>(episodeModels);
     }
 
 
@@ -374,8 +374,8 @@ public class GetRealmModels {
     private static List<SeriesModel> getSeriesByCategory(Context context, CategoryModel categoryModel,String search_key) {
         realm = getRealm(context);
 
-        String str = categoryModel.getId();
-        String category="";
+        String category_value = categoryModel.getId();
+        String category_field="";
 
         SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(context);
         boolean ism3u = sharedPreferenceHelper.getSharedPreferenceISM3U();
@@ -384,16 +384,16 @@ public class GetRealmModels {
         // "Action"; a name ending in the separator has no element 1 and throws.
         if (ism3u){
             // M3U series are matched by category name; only the part after the "!@#%" separator is used
-            str = categoryModel.getName();
-            if (str.contains("!@#%")) {
-                str = str.split("!@#%")[1];
+            category_value = categoryModel.getName();
+            if (category_value.contains("!@#%")) {
+                category_value = category_value.split("!@#%")[1];
             }
-            category  ="category_name";
+            category_field  ="category_name";
         }else {
-            category ="category_id";
+            category_field ="category_id";
         }
             RealmResults<SeriesModel> seriesModels = realm.where(SeriesModel.class)
-                    .equalTo(category, str)
+                    .equalTo(category_field, category_value)
                             .contains("name",search_key, Case.INSENSITIVE)
                     .findAll();
 
@@ -406,10 +406,10 @@ public class GetRealmModels {
      * Toggles the favorite flag, so calling it twice restores the old value. An unknown series_id
      * makes findFirst return null and throws inside the transaction.
      */
-    public static void setFavSeries(Context context,String s) {
+    public static void setFavSeries(Context context,String series_id) {
         realm = getRealm(context);
         realm.executeTransaction(realm -> {
-            SeriesModel seriesModel = realm.where(SeriesModel.class).equalTo("series_id", s).findFirst();
+            SeriesModel seriesModel = realm.where(SeriesModel.class).equalTo("series_id", series_id).findFirst();
             seriesModel.setIs_favorite(!seriesModel.isIs_favorite());
         });
     }
@@ -421,8 +421,7 @@ public class GetRealmModels {
     public static List<SeasonModel> getSeasonBySeries(Context context,SeriesModel seriesModel) {
 
         realm = getRealm(context);
-        RealmResults<EpisodeModel> episodeModels = null;
-        episodeModels = realm.where(EpisodeModel.class).equalTo("series_name",seriesModel.getName()).findAll();
+        RealmResults<EpisodeModel> episodeModels = realm.where(EpisodeModel.class).equalTo("series_name",seriesModel.getName()).findAll();
 
         return getSeasonFromEpisodes(new ArrayList<>(episodeModels));
     }

@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.google.common.base.Splitter;
 
@@ -55,9 +57,9 @@ public class Utils {
     }
 
     public static void FullScreenCall(Activity activity) {
-        activity.getWindow().setFlags(1024, 1024);
-        activity.getWindow().addFlags(128);
-        activity.getWindow().getDecorView().setSystemUiVisibility(4098);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public static String getDeviceId(Context context){
@@ -138,22 +140,22 @@ public class Utils {
         return reg_date;
     }
 
-    public static void setServerTimeOffset(long my_timestamp, String server_timestamp) {
+    public static void setServerTimeOffset(long timestamp_now, String time_now) {
         try {
-            Date serverDate = Constants.stampFormat.parse(server_timestamp);
-            // my_timestamp is in seconds and is scaled to milliseconds. The offset is positive
+            Date serverDate = Constants.stampFormat.parse(time_now);
+            // timestamp_now is in seconds and is scaled to milliseconds. The offset is positive
             // when the local clock is ahead of the server, and findNowEvent subtracts it.
-            XtreamPlayerAPP.SERVER_OFFSET = (my_timestamp * 1000) - serverDate.getTime();
+            XtreamPlayerAPP.SERVER_OFFSET = (timestamp_now * 1000) - serverDate.getTime();
             Log.e("offset", ""+ XtreamPlayerAPP.SERVER_OFFSET);
         } catch (ParseException e) {
             e.printStackTrace();
         }
     }
 
-    public static void setPlayListUrl(String playerListUrl, Context context) {
+    public static void setPlayListUrl(String playListUrl, Context context) {
         try {
             SharedPreferenceHelper helper = new SharedPreferenceHelper(context);
-            URL url = new URL(playerListUrl);
+            URL url = new URL(playListUrl);
             String scheme = url.getProtocol();
             String authority = url.getAuthority();
             XtreamPlayerAPP.instance.getApiClient().setUrl(scheme + "://" + authority);
@@ -161,15 +163,15 @@ public class Utils {
 
             // getFile keeps the query string, and the leading '/' makes element 0 empty. For
             // example, "/live/u/p/1.ts" splits into ["", "live", "u", "p", "1.ts"].
-            String[] array1 = url.getFile().split("/");
+            String[] path_segments = url.getFile().split("/");
             // A path that starts with a "live" segment takes the user and password one segment
             // further along.
-            if (array1[1].equals("live")) {
-                helper.setSharedPreferenceUsername(array1[2]);
-                helper.setSharedPreferencePassword(array1[3]);
+            if (path_segments[1].equals("live")) {
+                helper.setSharedPreferenceUsername(path_segments[2]);
+                helper.setSharedPreferencePassword(path_segments[3]);
             }else {
-                helper.setSharedPreferenceUsername(array1[1]);
-                helper.setSharedPreferencePassword(array1[2]);
+                helper.setSharedPreferenceUsername(path_segments[1]);
+                helper.setSharedPreferencePassword(path_segments[2]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,11 +214,11 @@ public class Utils {
         }
     }
 
-    public static String getSeriesUrl(EpisodeModel movieModel, String user, String pass, boolean is_m3u){
+    public static String getSeriesUrl(EpisodeModel episodeModel, String user, String pass, boolean is_m3u){
         if (is_m3u){
-            return movieModel.getUrl();
+            return episodeModel.getUrl();
         }else {
-            return XtreamPlayerAPP.instance.getApiClient().buildSeriesStreamURL(user, pass, movieModel.getStream_id(), movieModel.getContainer_extension());
+            return XtreamPlayerAPP.instance.getApiClient().buildSeriesStreamURL(user, pass, episodeModel.getStream_id(), episodeModel.getContainer_extension());
         }
     }
 
@@ -340,7 +342,7 @@ public class Utils {
         }
     }
 
-    public static final YoutubePackageInfo[] PACKAGES1 = new YoutubePackageInfo[]{
+    public static final YoutubePackageInfo[] YOUTUBE_PACKAGES = new YoutubePackageInfo[]{
             new YoutubePackageInfo(PACKAGE_NAME_1, PLAYBACK_ACTIVITY_1),
             new YoutubePackageInfo(PACKAGE_NAME_2, PLAYBACK_ACTIVITY_2)};
 
@@ -350,7 +352,7 @@ public class Utils {
      */
     public static YoutubePackageInfo getYoutubePackageInfo(Context context) {
 
-        for (YoutubePackageInfo youtubePackageInfo : PACKAGES1) {
+        for (YoutubePackageInfo youtubePackageInfo : YOUTUBE_PACKAGES) {
             try {
                 ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(youtubePackageInfo.packageName, 0);
                 // Installed but disabled packages are skipped.
