@@ -18,11 +18,11 @@ public class PinDlg extends MyDialog implements View.OnClickListener {
     private Button btn_ok;
     private EditText txt_pin;
     private String pin_code;
-    private DlgPinListener DlgPinListener;
+    private DlgPinListener listener;
 
     public PinDlg(Context context, final DlgPinListener listener) {
         super(context);
-        this.DlgPinListener = listener;
+        this.listener = listener;
         setContentView(R.layout.pin);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         btn_ok = findViewById(R.id.btn_ok);
@@ -38,7 +38,7 @@ public class PinDlg extends MyDialog implements View.OnClickListener {
             pin_code = txt_pin.getText().toString().trim();
             // The dialog is not dismissed here; the listener gets it and decides whether to close
             // it.
-            DlgPinListener.OnYesClick(this, pin_code);
+            listener.OnYesClick(this, pin_code);
         }
     }
 

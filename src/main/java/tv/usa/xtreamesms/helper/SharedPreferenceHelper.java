@@ -638,9 +638,9 @@ public class SharedPreferenceHelper {
      * Stored under one global key, not suffixed with USER_ID, so switching accounts does not
      * separate this list.
      */
-    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> movies) {
+    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> episodes) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(CURRENT_MOVIES, gson.toJson(movies));
+        editor.putString(CURRENT_MOVIES, gson.toJson(episodes));
         editor.apply();
         editor.commit();
     }
