@@ -123,16 +123,16 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
                     if (categoryModel.isIs_lock()){
                         PinDlg pinDlg=new PinDlg(MovieActivity.this, new PinDlg.DlgPinListener() {
                             @Override
-                            public void OnYesClick(Dialog bottomSheetDialog, String pin_code) {
+                            public void OnYesClick(Dialog dialog, String pin_code) {
                                 String pin=sharedPreferenceHelper.getSharedPreferencePinCode();
                                 // Both sides are trimmed, so surrounding spaces in either PIN do
                                 // not matter; a wrong PIN only closes the dialog and shows an
                                 // error.
                                 if (pin_code.trim().equals(pin.trim())){
-                                    bottomSheetDialog.dismiss();
+                                    dialog.dismiss();
                                     setMovieAdapter(pos);
                                 }else {
-                                    bottomSheetDialog.dismiss();
+                                    dialog.dismiss();
                                     Toasty.error(MovieActivity.this,R.string.pin_incorrect, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -239,18 +239,18 @@ public class MovieActivity extends AppCompatActivity implements View.OnClickList
         movie_list.setLoop(false);
         movie_list.setPreserveFocusAfterLayout(true);
 
-        final View[] previousSelectedView2 = {null};
+        final View[] previousSelectedMovieView = {null};
 
         movie_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if(previousSelectedView2[0] != null) {
-                    previousSelectedView2[0].setSelected(false);
+                if(previousSelectedMovieView[0] != null) {
+                    previousSelectedMovieView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousSelectedView2[0] = child.itemView;
-                    previousSelectedView2[0].setSelected(true);
+                    previousSelectedMovieView[0] = child.itemView;
+                    previousSelectedMovieView[0].setSelected(true);
                 }
 
             }

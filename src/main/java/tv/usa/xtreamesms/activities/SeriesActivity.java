@@ -83,7 +83,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
     int time_format;
     AppInfoModel appInfoModel;
     WordModel wordModel;
-    Disposable bookSubscription;
+    Disposable seasonSubscription;
     SeriesCategoryRecyclerAdapter adapter;
     SeasonRecyclerAdapter seasonRecyclerAdapter;
     SeriesRecyclerAdapter seriesRecyclerAdapter;
@@ -128,12 +128,12 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
         txt_back.setOnFocusChangeListener(this);
         image_back.setOnFocusChangeListener(this);
         image_back.setOnClickListener(this);
-        // Category adapter callback. is_passwordchecked true means a category was activated and
+        // Category adapter callback. is_clicked true means a category was activated and
         // its series should load. False means the focus only moved, and only the index is
         // recorded. Loading is ignored while a season request is still running, which is shown by
         // the progress bar.
-        Function4<CategoryModel, Integer, Integer, Boolean, Unit> recyclerItemClickListener1 = (categoryModel, cat_pos, series_pos1, is_passwordchecked) -> {
-            if (is_passwordchecked) {
+        Function4<CategoryModel, Integer, Integer, Boolean, Unit> recyclerCategoryClickListener = (categoryModel, cat_pos, series_pos1, is_clicked) -> {
+            if (is_clicked) {
                 if (progressBar.getVisibility() == View.GONE) {
                     if (categoryModel.isIs_lock()) {
                         PinDlg pinDlg = new PinDlg(SeriesActivity.this, (dialog, pin_code) -> {
@@ -160,7 +160,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
             }
             return null;
         };
-        adapter = new SeriesCategoryRecyclerAdapter(this, series_categories, recyclerItemClickListener1);
+        adapter = new SeriesCategoryRecyclerAdapter(this, series_categories, recyclerCategoryClickListener);
         category_list.setAdapter(adapter);
         category_list.setSelectedPosition(0);
         category_list.setLoop(false);
@@ -173,21 +173,21 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
             public void onChildViewHolderSelected(@NonNull RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
-                    (previousSelectedView[0]).setSelected(false);
+                    previousSelectedView[0].setSelected(false);
                 }
                 if (child != null) {
                     previousSelectedView[0] = child.itemView;
-                    (previousSelectedView[0]).setSelected(true);
+                    previousSelectedView[0].setSelected(true);
                 }
             }
         });
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -210,8 +210,8 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
         }
         txt_count.setText(String.valueOf(seriesModels.size()));
         txt_num.setText("1");
-        Function3<SeriesModel, Integer, Boolean, Unit> recyclerItemClickListener = (seriesModel, pos, is_password) -> {
-            if (is_password) {
+        Function3<SeriesModel, Integer, Boolean, Unit> recyclerSeriesClickListener = (seriesModel, pos, is_clicked) -> {
+            if (is_clicked) {
                 series_pos = pos;
                 getSeasonModels(series_pos);
             }else {
@@ -219,22 +219,22 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
             }
             return null;
         };
-        seriesRecyclerAdapter = new SeriesRecyclerAdapter(this, seriesModels, recyclerItemClickListener);
+        seriesRecyclerAdapter = new SeriesRecyclerAdapter(this, seriesModels, recyclerSeriesClickListener);
         series_list.setAdapter(seriesRecyclerAdapter);
         series_list.setSelectedPosition(0);
         series_list.setLoop(false);
         series_list.setPreserveFocusAfterLayout(true);
-        View[] previousSelectedView1 = {null};
+        View[] previousSelectedSeriesView = {null};
         series_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(@NonNull RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if (previousSelectedView1[0] != null) {
-                    (previousSelectedView1[0]).setSelected(false);
+                if (previousSelectedSeriesView[0] != null) {
+                    previousSelectedSeriesView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousSelectedView1[0] = child.itemView;
-                    (previousSelectedView1[0]).setSelected(true);
+                    previousSelectedSeriesView[0] = child.itemView;
+                    previousSelectedSeriesView[0].setSelected(true);
                 }
             }
         });
@@ -281,8 +281,8 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
             currentSeasons = GetRealmModels.getSeasonBySeries(SeriesActivity.this, seriesModel);
             setSeasonAdapter(currentSeasons);
         }else {
-            if (bookSubscription != null) bookSubscription.dispose();
-            bookSubscription = Observable.fromCallable(this::startGetSeries).subscribeOn(Schedulers.io())
+            if (seasonSubscription != null) seasonSubscription.dispose();
+            seasonSubscription = Observable.fromCallable(this::startGetSeries).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::setSeasonAdapter);
         }
@@ -295,40 +295,40 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
      */
     private List<SeasonModel> startGetSeries() {
         try {
-            String xtream = XtreamPlayerAPP.instance.getApiClient().getSeriesInfo(sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), series_id);
-            JSONObject jsonObject = new JSONObject(xtream);
+            String response = XtreamPlayerAPP.instance.getApiClient().getSeriesInfo(sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), series_id);
+            JSONObject jsonObject = new JSONObject(response);
             Gson gson = new Gson();
             try {
-                JSONArray seasonObj = jsonObject.getJSONArray("seasons");
+                JSONArray seasonArray = jsonObject.getJSONArray("seasons");
                 currentSeasons = new ArrayList<>();
-                List<SeasonModel> seasons = new ArrayList<>(gson.fromJson(seasonObj.toString(), new TypeToken<List<SeasonModel>>() {
+                List<SeasonModel> seasons = new ArrayList<>(gson.fromJson(seasonArray.toString(), new TypeToken<List<SeasonModel>>() {
                 }.getType()));
                 // Episodes come either as an object keyed by season number or as a plain array
                 try {
                     JSONObject episodeObj = jsonObject.getJSONObject("episodes");
-                    Iterator<String> iteratorObj = episodeObj.keys();
-                    while (iteratorObj.hasNext()) {
-                        String episodeItem = iteratorObj.next();
+                    Iterator<String> seasonKeys = episodeObj.keys();
+                    while (seasonKeys.hasNext()) {
+                        String seasonKey = seasonKeys.next();
                         // A copy of the parsed seasons list is searched. A key with no matching
                         // season_number gets a fresh SeasonModel built from the key alone, so
                         // episodes are never dropped just because the "seasons" array lacks their
                         // season.
-                        SeasonModel seasonModel = getSeasonByKey(new ArrayList<>(seasons), episodeItem);
+                        SeasonModel seasonModel = getSeasonByKey(new ArrayList<>(seasons), seasonKey);
                         try {
-                            JSONArray objectList = episodeObj.getJSONArray(episodeItem);
+                            JSONArray episodeArray = episodeObj.getJSONArray(seasonKey);
                             List<EpisodeModel> episodeModels = new ArrayList<>();
-                            for (int i = 0; i < objectList.length(); i++) {
+                            for (int i = 0; i < episodeArray.length(); i++) {
                                 try {
-                                    JSONObject object3 = objectList.getJSONObject(i);
-                                    EpisodeModel episodeModel = gson.fromJson(object3.toString(), EpisodeModel.class);
-                                    EpisodeInfoModel goodInfoModel = null;
+                                    JSONObject episodeObject = episodeArray.getJSONObject(i);
+                                    EpisodeModel episodeModel = gson.fromJson(episodeObject.toString(), EpisodeModel.class);
+                                    EpisodeInfoModel episodeInfoModel = null;
                                     try {
                                         // An episode without an "info" object is skipped entirely,
                                         // not added without info. The add sits inside this try, so
                                         // a missing "info" makes getJSONObject throw before the
                                         // add is reached.
-                                        goodInfoModel = gson.fromJson(object3.getJSONObject("info").toString(), EpisodeInfoModel.class);
-                                        episodeModel.setEpisodeInfoModel(goodInfoModel);
+                                        episodeInfoModel = gson.fromJson(episodeObject.getJSONObject("info").toString(), EpisodeInfoModel.class);
+                                        episodeModel.setEpisodeInfoModel(episodeInfoModel);
                                         episodeModels.add(episodeModel);
                                     } catch (JSONException jsonException) {
                                     }
@@ -356,16 +356,16 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
                             // starts at season 1 gets a stub SeasonModel("0") for its first entry.
                             SeasonModel seasonModel = getSeasonByKey(new ArrayList<>(seasons), "" + i);
                             try {
-                                JSONArray objectList = episodeObj.getJSONArray(i);
+                                JSONArray episodeArray = episodeObj.getJSONArray(i);
                                 List<EpisodeModel> episodeModels = new ArrayList<>();
-                                for (int k = 0; k < objectList.length(); k++) {
+                                for (int k = 0; k < episodeArray.length(); k++) {
                                     try {
-                                        JSONObject object3 = objectList.getJSONObject(k);
-                                        EpisodeModel episodeModel = gson.fromJson(object3.toString(), EpisodeModel.class);
-                                        EpisodeInfoModel goodInfoModel = null;
+                                        JSONObject episodeObject = episodeArray.getJSONObject(k);
+                                        EpisodeModel episodeModel = gson.fromJson(episodeObject.toString(), EpisodeModel.class);
+                                        EpisodeInfoModel episodeInfoModel = null;
                                         try {
-                                            goodInfoModel = gson.fromJson(object3.getJSONObject("info").toString(), EpisodeInfoModel.class);
-                                            episodeModel.setEpisodeInfoModel(goodInfoModel);
+                                            episodeInfoModel = gson.fromJson(episodeObject.getJSONObject("info").toString(), EpisodeInfoModel.class);
+                                            episodeModel.setEpisodeInfoModel(episodeInfoModel);
                                             episodeModels.add(episodeModel);
                                         } catch (JSONException jsonException) {
                                         }
@@ -399,13 +399,13 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
      * number, key "01" does not match 1. When nothing matches, the result is a new model, never
      * null.
      */
-    private SeasonModel getSeasonByKey(List<SeasonModel> currentSeasons, String episodeItem) {
-        for (SeasonModel item : currentSeasons) {
-            if (episodeItem.equals(String.valueOf(item.getSeason_number()))) {
+    private SeasonModel getSeasonByKey(List<SeasonModel> seasons, String seasonKey) {
+        for (SeasonModel item : seasons) {
+            if (seasonKey.equals(String.valueOf(item.getSeason_number()))) {
                 return item;
             }
         }
-        return new SeasonModel(episodeItem);
+        return new SeasonModel(seasonKey);
     }
 
     /**
@@ -487,8 +487,8 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
     @Override
     public void onStop() {
         super.onStop();
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (seasonSubscription != null && !seasonSubscription.isDisposed()) {
+            seasonSubscription.dispose();
             // The season request is dropped, so its spinner must not keep blocking the categories.
             progressBar.setVisibility(View.GONE);
         }
@@ -515,8 +515,8 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (seasonSubscription != null && !seasonSubscription.isDisposed()) {
+            seasonSubscription.dispose();
         }
     }
 
@@ -612,11 +612,11 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()){
             case R.id.txt_back:
             case R.id.image_back:
-                if (b){
+                if (hasFocus){
                     image_back.setColorFilter(Color.parseColor("#ffffff"));
                     txt_back.setTextColor(Color.parseColor("#ffffff"));
                 }else {

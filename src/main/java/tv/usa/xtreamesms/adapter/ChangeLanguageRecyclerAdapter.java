@@ -37,8 +37,8 @@ public class ChangeLanguageRecyclerAdapter extends RecyclerView.Adapter<ChangeLa
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, @SuppressLint("RecyclerView") int position) {
         holder.txt_name.setText(languageModelList.get(position).getName());
         // Background follows focus, for navigation by remote control.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 holder.itemView.setBackgroundResource(R.drawable.round_white_gray);
             } else {
                 holder.itemView.setBackgroundResource(R.color.transparent);

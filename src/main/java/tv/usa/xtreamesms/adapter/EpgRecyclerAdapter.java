@@ -84,8 +84,8 @@ public class EpgRecyclerAdapter extends RecyclerView.Adapter<EpgRecyclerAdapter.
 
         // Focus makes the row bold at 19sp and blur returns it to 17sp, so both branches must set
         // every property or a recycled row keeps the focused style.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 holder.itemView.setBackgroundResource(R.color.light_gray_0);
                 holder.txt_time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
                 holder.txt_program.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);

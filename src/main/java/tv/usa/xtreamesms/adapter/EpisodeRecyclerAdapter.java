@@ -101,8 +101,8 @@ public class EpisodeRecyclerAdapter extends RecyclerView.Adapter<EpisodeRecycler
 
         // Focus reports the episode with false so the caller can preview it; a click reports it
         // with true.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 clickFunctionListener.invoke(episodeModel, position, false);
 
                 holder.itemView.setScaleX(1.0f);

@@ -44,8 +44,8 @@ public class HideCategoryRecyclerAdapter extends RecyclerView.Adapter<HideCatego
         } else {
             holder.image_check.setVisibility(View.VISIBLE);
         }
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 holder.txt_category.setTextColor(Color.parseColor("#ffffff"));
                 holder.itemView.setBackgroundResource(R.drawable.round_white_gray);
             } else {

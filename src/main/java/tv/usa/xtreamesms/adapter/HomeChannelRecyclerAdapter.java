@@ -57,22 +57,21 @@ public class HomeChannelRecyclerAdapter extends RecyclerView.Adapter<HomeChannel
         holder.txt_name.setText(epgChannelList.get(position).getName());
         // The focus style is applied on focus changes and once at bind time, because a recycled
         // view may already hold focus.
-        holder.itemView.setOnFocusChangeListener((view, b) -> setBackground(holder, position, b));
-        Boolean focus = holder.itemView.isFocused();
-        setBackground(holder, position, focus);
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> setBackground(holder, position, hasFocus));
+        setBackground(holder, position, holder.itemView.isFocused());
         holder.itemView.setOnClickListener((v) -> {
             clickListenerFunction.invoke(epgChannel, position, true);
         });
     }
 
-    private void setBackground(@NonNull HomeChannelHolder holder, int position, boolean b) {
+    private void setBackground(@NonNull HomeChannelHolder holder, int position, boolean hasFocus) {
         // Guards against a stale position from an old listener after the list has shrunk.
         if (position >= getItemCount()) {
             return ;
         }
         EPGChannel channelModel = epgChannelList.get(position);
 
-        if(b){
+        if(hasFocus){
             // Gaining focus reports the channel with false so the caller can react without
             // treating it as a click; the bind-time call fires it too if the view is focused.
             clickListenerFunction.invoke(channelModel, position, false);

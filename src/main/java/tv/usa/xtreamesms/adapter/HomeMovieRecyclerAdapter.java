@@ -54,9 +54,8 @@ public class HomeMovieRecyclerAdapter extends RecyclerView.Adapter<HomeMovieRecy
         }
         // The focus style is applied on focus changes and once at bind time, so a recycled view
         // that is already focused is styled straight away.
-        holder.itemView.setOnFocusChangeListener((view, b) -> setBackground(holder, position, b));
-        Boolean focus = holder.itemView.isFocused();
-        setBackground(holder, position, focus);
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> setBackground(holder, position, hasFocus));
+        setBackground(holder, position, holder.itemView.isFocused());
         holder.itemView.setOnClickListener((v) -> {
 
             clickListenerFunction.invoke(movieModel, position, true);
@@ -66,13 +65,13 @@ public class HomeMovieRecyclerAdapter extends RecyclerView.Adapter<HomeMovieRecy
 
 
 
-    private void setBackground(@NonNull HomeMovieHolder holder, int position, boolean b) {
+    private void setBackground(@NonNull HomeMovieHolder holder, int position, boolean hasFocus) {
         // Guards against a stale position left from a larger list.
         if (position >= getItemCount()) {
             return ;
         }
         MovieModel movieModel = movieModelList.get(position);
-        if(b){
+        if(hasFocus){
 
             // Focus reports the movie with false; a click reports it with true.
             clickListenerFunction.invoke(movieModel, position, false);

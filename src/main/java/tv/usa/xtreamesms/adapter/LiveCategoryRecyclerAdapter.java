@@ -68,8 +68,8 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
         }
         // Each focus gain queries the local channel store for this category to fill the count; the
         // count is cleared again when focus leaves.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b){
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus){
                 clickFunctionListener.invoke(model, position, false);
                 List<EPGChannel> epgChannelList = GetRealmModels.getLiveChannels(context, model.getId(), "");
                 int num = epgChannelList.size();

@@ -109,8 +109,8 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
         }
         // Focus reports the row with both flags false; losing focus hides the program details even
         // on the selected row until it is bound again.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b){
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus){
                 clickFunctionListener.invoke(model, position, false, false);
                 holder.image_logo.setVisibility(View.VISIBLE);
                 holder.itemView.setBackgroundResource(R.color.light_gray_0);

@@ -40,8 +40,8 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
         holder.txt_name.setText(vod_categories.get(position).getName());
         // Focus changes the background and reports the category with false; it does not wait for a
         // click.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b){
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus){
                 holder.itemView.setBackgroundResource(R.drawable.round_category_item_bg);
                 // Reads the item again from vod_categories at the position captured when bound, so
                 // a list swapped without a rebind yields a different item or an out-of-range

@@ -83,8 +83,8 @@ public class MovieRecyclerAdapter extends RecyclerView.Adapter<MovieRecyclerAdap
         } else {
             Glide.with(context).load(R.drawable.default_bg).error(R.drawable.default_bg).into(holder.image_movie);
         }
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b){
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus){
                 clickFunctionListener.invoke(model, position, false);
                 holder.itemView.setScaleX(1.0f);
                 holder.itemView.setScaleY(1.0f);

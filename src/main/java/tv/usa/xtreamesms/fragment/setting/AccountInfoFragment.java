@@ -112,16 +112,16 @@ public class AccountInfoFragment extends MyFragment implements View.OnFocusChang
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.radio_off:
-                if (b)
+                if (hasFocus)
                     image_off.setVisibility(View.VISIBLE);
                 else
                     image_off.setVisibility(View.INVISIBLE);
                 break;
             case R.id.radio_on:
-                if (b)
+                if (hasFocus)
                     image_on.setVisibility(View.VISIBLE);
                 else
                     image_on.setVisibility(View.INVISIBLE);

@@ -117,12 +117,12 @@ public class TimeFormatFragment extends MyFragment implements View.OnFocusChange
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Bold text and the visible image mark the focused option on a remote-driven screen. The
         // unfocused branch must undo both, or two rows look selected.
         switch (view.getId()) {
             case R.id.radio_12:
-                if (b) {
+                if (hasFocus) {
                     txt_12.setTypeface(Typeface.DEFAULT_BOLD);
                     image_12.setVisibility(View.VISIBLE);
                 } else {
@@ -131,7 +131,7 @@ public class TimeFormatFragment extends MyFragment implements View.OnFocusChange
                 }
                 break;
             case R.id.radio_24:
-                if (b) {
+                if (hasFocus) {
                     txt_24.setTypeface(Typeface.DEFAULT_BOLD);
                     image_24.setVisibility(View.VISIBLE);
                 } else {
