@@ -77,7 +77,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     int channel_pos = 0, category_pos, preview_pos = 0;
     int move_pos = 0;
     int moveTime;
-    long duration = 0;//unit second
+    long seek_seconds = 0;//unit second
 
     int time_format = 0;
     String format = "", key = "";
@@ -112,7 +112,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
                     // The player position is converted to a whole percentage, so the bar's range
                     // is taken to be 0..100.
-                    int progress = (int) (Utils.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = Utils.getProgressPercentage(currentDuration, totalDuration);
 
                     seekBar.setProgress(progress);
 
@@ -241,8 +241,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         // The adapter callback has three branches. A click plays the channel and closes the list.
         // A long press opens the timeshift dialog. Any other callback is a focus move, which
         // updates channel_pos and restarts the EPG and hide timers.
-        adapter = new LiveChannelRecyclerAdapter(this, epgChannels, (model, pos, cli, isPress) -> {
-            if (cli) {
+        adapter = new LiveChannelRecyclerAdapter(this, epgChannels, (model, pos, is_clicked, is_long_pressed) -> {
+            if (is_clicked) {
                 // Clicking the channel that is already playing does nothing, unless catch-up is
                 // active. In that case the click returns to the live stream.
                 if (preview_pos != pos || is_catch) {
@@ -253,7 +253,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 txt_channel_num.setVisibility(View.VISIBLE);
                 handler.removeCallbacks(hideChannelNumTicker);
                 hideChannelNumTimer();
-            } else if (isPress) {
+            } else if (is_long_pressed) {
                 isLongPress = true;
                 channel_view.setVisibility(View.GONE);
                 bottom_lay.setVisibility(View.GONE);
@@ -326,8 +326,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         List<MediaItem> list = new ArrayList<>();
         // The MIME type is inferred from the URL's extension or path. Passing it explicitly lets
         // ExoPlayer pick HLS, DASH and similar formats even for URLs without a clear suffix.
-        String contentUrl = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(contentUri), ""));
-        MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(contentUri)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(contentUrl).build();
+        String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(contentUri), ""));
+        MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(contentUri)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mimeType).build();
         list.add(mediaItem);
         exoPlayerFragment = ExtendExoplayerFragment.newInstance(list);
         loadFragment(exoPlayerFragment);
@@ -350,8 +350,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         // and this channel's stream id.
         contentUri = epgList.get(position).getUrl(sharedPreferenceHelper.getSharedPreferenceServerUrl(), sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), stream_id);
         List<MediaItem> list = new ArrayList<>();
-        String contentUrl = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(contentUri), ""));
-        MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(contentUri)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(contentUrl).build();
+        String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(contentUri), ""));
+        MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(contentUri)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mimeType).build();
         list.add(mediaItem);
         exoPlayerFragment = ExtendExoplayerFragment.newInstance(list);
         loadFragment(exoPlayerFragment);
@@ -636,8 +636,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     private void showSearchDlg() {
         // The dialog searches within the current category and returns the chosen channel's name.
         new LiveSearchDlg(this, categoryModels.get(category_pos).getId(), name -> {
-            int selectedPos = getSelectedChannelPosition(name);
-            channel_pos = selectedPos;
+            channel_pos = getSelectedChannelPosition(name);
             playSelectedChannel(channel_pos);
             channel_list.requestFocus();
             channel_list.setSelectedPosition(channel_pos);
@@ -1204,16 +1203,16 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     private void seekRewind() {
         if (exoPlayerFragment.player != null) {
             long currentPosition = exoPlayerFragment.player.getCurrentPosition();
-            // duration is the step in seconds. It is reset to 0 after each use, so each press
+            // seek_seconds is the step in seconds. It is reset to 0 after each use, so each press
             // moves exactly 60 s.
-            duration += 60;
+            seek_seconds += 60;
             // Within the first minute the seek goes to 1 ms instead of a negative position.
-            if (currentPosition < duration * 1000) {
+            if (currentPosition < seek_seconds * 1000) {
                 exoPlayerFragment.player.seekTo(1);
             } else {
-                exoPlayerFragment.player.seekTo(currentPosition - duration * 1000);
+                exoPlayerFragment.player.seekTo(currentPosition - seek_seconds * 1000);
             }
-            duration = 0;
+            seek_seconds = 0;
             updateProgressBar();
         }
     }
@@ -1223,15 +1222,15 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             long currentPosition = exoPlayerFragment.player.getCurrentPosition();
             long duration = exoPlayerFragment.player.getDuration();
 
-            this.duration += 60;
+            seek_seconds += 60;
 
             // Within the last minute the seek is clamped to 10 ms before the end.
-            if (duration - currentPosition < this.duration * 1000) {
+            if (duration - currentPosition < seek_seconds * 1000) {
                 exoPlayerFragment.player.seekTo(duration - 10);
             } else {
-                exoPlayerFragment.player.seekTo(currentPosition + this.duration * 1000);
+                exoPlayerFragment.player.seekTo(currentPosition + seek_seconds * 1000);
             }
-            this.duration = 0;
+            seek_seconds = 0;
             updateProgressBar();
         }
     }

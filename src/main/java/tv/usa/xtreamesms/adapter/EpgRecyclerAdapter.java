@@ -45,8 +45,8 @@ public class EpgRecyclerAdapter extends RecyclerView.Adapter<EpgRecyclerAdapter.
      * as empty.
      */
     @SuppressLint("NotifyDataSetChanged")
-    public void setEpgList(List<CatchUpEpg> moviesList) {
-        this.epgList = moviesList;
+    public void setEpgList(List<CatchUpEpg> epgList) {
+        this.epgList = epgList;
         notifyDataSetChanged();
     }
 

@@ -34,9 +34,9 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
     WordModel wordModel;
     SharedPreferenceHelper sharedPreferenceHelper;
     AppInfoModel appInfoModel;
-    public LiveCategoryRecyclerAdapter(Context context, List<CategoryModel> vod_categories, Function3<CategoryModel, Integer, Boolean, Unit> function) {
-        this.categoryModelList = vod_categories;
-        this.clickFunctionListener = function;
+    public LiveCategoryRecyclerAdapter(Context context, List<CategoryModel> categoryModelList, Function3<CategoryModel, Integer, Boolean, Unit> clickFunctionListener) {
+        this.categoryModelList = categoryModelList;
+        this.clickFunctionListener = clickFunctionListener;
         this.context = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();

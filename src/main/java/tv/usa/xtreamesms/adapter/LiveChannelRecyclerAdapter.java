@@ -114,8 +114,8 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
                 clickFunctionListener.invoke(model, position, false, false);
                 holder.image_logo.setVisibility(View.VISIBLE);
                 holder.itemView.setBackgroundResource(R.color.light_gray_0);
-                holder.txt_num.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 19.0);
-                holder.txt_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 19.0);
+                holder.txt_num.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
+                holder.txt_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
                 holder.txt_num.setTypeface(Typeface.DEFAULT_BOLD);
                 holder.txt_name.setTypeface(Typeface.DEFAULT_BOLD);
                 holder.txt_name.setTextColor(Color.parseColor("#ffffff"));
@@ -123,8 +123,8 @@ public class LiveChannelRecyclerAdapter extends RecyclerView.Adapter<LiveChannel
             } else {
                 holder.image_logo.setVisibility(View.GONE);
                 holder.itemView.setBackgroundResource(R.color.transparent);
-                holder.txt_num.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 16.0);
-                holder.txt_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 16.0);
+                holder.txt_num.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
+                holder.txt_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
                 holder.txt_num.setTypeface(Typeface.DEFAULT);
                 holder.txt_name.setTypeface(Typeface.DEFAULT);
                 holder.txt_name.setTextColor(Color.parseColor("#737373"));

@@ -201,9 +201,9 @@ public class TimeShiftDlgFragment extends DialogFragment {
             // the next check adds no second header.
             if (last_date == null) {
                 CatchUpEpg catchUpEpg = new CatchUpEpg();
-                // The id 0x7fffffff (Integer.MAX_VALUE) marks header rows. The header copies the
+                // The id Integer.MAX_VALUE marks header rows. The header copies the
                 // event's times, so it sorts and formats with the day it opens.
-                catchUpEpg.setEpg_id(0x7fffffff);
+                catchUpEpg.setEpg_id(Integer.MAX_VALUE);
                 catchUpEpg.setTitle("");
                 catchUpEpg.setHas_archive(0);
                 catchUpEpg.setNow_playing(0);
@@ -217,7 +217,7 @@ public class TimeShiftDlgFragment extends DialogFragment {
             }
             if (!event_date.equals(last_date)) {
                 CatchUpEpg catchUpEpg = new CatchUpEpg();
-                catchUpEpg.setEpg_id(0x7fffffff);
+                catchUpEpg.setEpg_id(Integer.MAX_VALUE);
                 catchUpEpg.setTitle("");
                 catchUpEpg.setHas_archive(0);
                 catchUpEpg.setNow_playing(0);
