@@ -18,7 +18,6 @@ import kotlin.jvm.functions.Function3;
 import tv.usa.xtreamesms.R;
 import tv.usa.xtreamesms.helper.SharedPreferenceHelper;
 import tv.usa.xtreamesms.models.AppInfoModel;
-import tv.usa.xtreamesms.models.LanguageModel;
 import tv.usa.xtreamesms.models.WordModel;
 
 /**
@@ -48,7 +47,7 @@ public class PlaylistRecyclerAdapter extends RecyclerView.Adapter<PlaylistRecycl
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
         // Throws if the stored language position is outside the language list, so that preference
         // must stay in range of getLanguages().
-        wordModel = ((LanguageModel) appInfoModel.getLanguages().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition())).getWordModel();
+        wordModel = appInfoModel.getLanguages().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
     }
 
     @Override

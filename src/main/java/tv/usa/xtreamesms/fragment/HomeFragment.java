@@ -27,7 +27,6 @@ import tv.usa.xtreamesms.helper.SharedPreferenceHelper;
 import tv.usa.xtreamesms.models.AppInfoModel;
 import tv.usa.xtreamesms.models.CategoryModel;
 import tv.usa.xtreamesms.models.EPGChannel;
-import tv.usa.xtreamesms.models.LanguageModel;
 import tv.usa.xtreamesms.models.MovieModel;
 import tv.usa.xtreamesms.models.WordModel;
 
@@ -49,25 +48,25 @@ public class HomeFragment extends MyFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_home, container, false);
-        home_movie_list= (HomeHorizontalGridView)view.findViewById(R.id.home_movie_list);
-        home_tv_list= (HomeHorizontalGridView)view.findViewById(R.id.home_tv_list);
+        home_movie_list= view.findViewById(R.id.home_movie_list);
+        home_tv_list= view.findViewById(R.id.home_tv_list);
         sharedPreferenceHelper=new SharedPreferenceHelper(getContext());
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
         // The stored language position indexes the language list directly; an out-of-range
         // position throws here before any view is filled.
-        wordModel= ((LanguageModel) appInfoModel.getLanguages().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition())).getWordModel();
-        txt_recent= (TextView)view.findViewById(R.id.txt_recent);
-        txt_channels= (TextView)view.findViewById(R.id.txt_channels);
-        txt_added= (TextView)view.findViewById(R.id.txt_added);
-        txt_added_movies= (TextView)view.findViewById(R.id.txt_added_movies);
+        wordModel= appInfoModel.getLanguages().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
+        txt_recent= view.findViewById(R.id.txt_recent);
+        txt_channels= view.findViewById(R.id.txt_channels);
+        txt_added= view.findViewById(R.id.txt_added);
+        txt_added_movies= view.findViewById(R.id.txt_added_movies);
         txt_recent.setText(""+wordModel.getRecently_watched());
         txt_channels.setText(""+wordModel.getTv_channels());
         txt_added.setText(""+wordModel.getRecently_added());
         txt_added_movies.setText(""+wordModel.getMovies());
 
-        // "1000" is passed as the category id to fetch the recently watched channels, not a real
-        // category.
-        recentChannels= GetRealmModels.getLiveChannels(getContext(), "1000","");
+        // Constants.recent_id is passed as the category id to fetch the recently watched channels,
+        // not a real category.
+        recentChannels= GetRealmModels.getLiveChannels(getContext(), Constants.recent_id,"");
         // With no recent channels the row cannot take focus, so D-pad navigation skips it.
         if (recentChannels.size()==0)
             home_tv_list.setFocusable(false);

@@ -31,7 +31,6 @@ import tv.usa.xtreamesms.apps.LiveVerticalGridView;
 import tv.usa.xtreamesms.apps.XtreamPlayerAPP;
 import tv.usa.xtreamesms.helper.SharedPreferenceHelper;
 import tv.usa.xtreamesms.models.AppInfoModel;
-import tv.usa.xtreamesms.models.LanguageModel;
 import tv.usa.xtreamesms.models.WordModel;
 
 public class PlaylistFragment extends MyFragment {
@@ -74,7 +73,7 @@ public class PlaylistFragment extends MyFragment {
         sharedPreferenceHelper=new SharedPreferenceHelper(getContext());
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
         playlists = appInfoModel.getUrls();
-        wordModel = ((LanguageModel) appInfoModel.getLanguages().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition())).getWordModel();
+        wordModel = appInfoModel.getLanguages().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
         btn_restart.setText(""+ wordModel.getRestart_app());
 
         selected_pos= sharedPreferenceHelper.getSharedPreferenceLastPlaylistPosition();

@@ -17,6 +17,7 @@ import java.util.List;
 import tv.usa.xtreamesms.R;
 import tv.usa.xtreamesms.activities.HomeActivity;
 import tv.usa.xtreamesms.adapter.SettingRecyclerAdapter;
+import tv.usa.xtreamesms.apps.Constants;
 import tv.usa.xtreamesms.apps.LiveVerticalGridView;
 import tv.usa.xtreamesms.fragment.setting.AccountInfoFragment;
 import tv.usa.xtreamesms.fragment.setting.ChangeLanguageFragment;
@@ -148,11 +149,11 @@ public class SettingFragment extends MyFragment {
         ((HomeActivity) getActivity()).setChangeText();
 
         List<CategoryModel> vod_categories = sharedPreferenceHelper.getSharedVodCategoryModels();
-        vod_categories.set(0, new CategoryModel("2000", "" + wordModel.getAll()));
+        vod_categories.set(0, new CategoryModel(Constants.all_id, "" + wordModel.getAll()));
         sharedPreferenceHelper.setSharedVodCategory(vod_categories);
 
         List<CategoryModel> series_categories = sharedPreferenceHelper.getSharedSeriesCategoryModels();
-        series_categories.set(0, new CategoryModel("2000", "" + wordModel.getAll()));
+        series_categories.set(0, new CategoryModel(Constants.all_id, "" + wordModel.getAll()));
         sharedPreferenceHelper.setSharedSeriesCategory(series_categories);
     }
 }

@@ -57,26 +57,26 @@ public class ParentalControlFragment extends MyFragment implements View.OnFocusC
         // The label set is the language entry at the saved language position. That position must
         // be a valid index into getLanguages(), or this throws.
         wordModel=appInfoModel.getLanguages().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
-        btn_confirm=(Button)view.findViewById(R.id.btn_confirm);
-        btn_live=(Button)view.findViewById(R.id.btn_live);
-        btn_movie=(Button)view.findViewById(R.id.btn_movie);
-        btn_series=(Button)view.findViewById(R.id.btn_series);
+        btn_confirm=view.findViewById(R.id.btn_confirm);
+        btn_live=view.findViewById(R.id.btn_live);
+        btn_movie=view.findViewById(R.id.btn_movie);
+        btn_series=view.findViewById(R.id.btn_series);
 
         btn_confirm.setOnClickListener(this);
         btn_live.setOnClickListener(this);
         btn_movie.setOnClickListener(this);
         btn_series.setOnClickListener(this);
 
-        et_password=(EditText)view.findViewById(R.id.et_password);
-        et_new=(EditText)view.findViewById(R.id.et_new);
-        et_confirm=(EditText)view.findViewById(R.id.et_confirm);
+        et_password=view.findViewById(R.id.et_password);
+        et_new=view.findViewById(R.id.et_new);
+        et_confirm=view.findViewById(R.id.et_confirm);
 
-        txt_password=(TextView)view.findViewById(R.id.txt_password);
-        txt_new=(TextView)view.findViewById(R.id.txt_new);
-        txt_confirm=(TextView)view.findViewById(R.id.txt_confirm);
-        txt_parental=(TextView)view.findViewById(R.id.txt_parental);
-        str_pin=(TextView)view.findViewById(R.id.str_pin);
-        str_lock=(TextView)view.findViewById(R.id.str_lock);
+        txt_password=view.findViewById(R.id.txt_password);
+        txt_new=view.findViewById(R.id.txt_new);
+        txt_confirm=view.findViewById(R.id.txt_confirm);
+        txt_parental=view.findViewById(R.id.txt_parental);
+        str_pin=view.findViewById(R.id.str_pin);
+        str_lock=view.findViewById(R.id.str_lock);
 
         // Each label is prefixed with "" so that a null word prints as the text "null" rather than
         // throwing.
@@ -91,9 +91,9 @@ public class ParentalControlFragment extends MyFragment implements View.OnFocusC
         btn_series.setText(""+wordModel.getSeries());
         btn_confirm.setText(""+wordModel.getConfirm());
 
-        image_password=(ImageView)view.findViewById(R.id.image_password);
-        image_new=(ImageView)view.findViewById(R.id.image_new);
-        image_confirm=(ImageView)view.findViewById(R.id.image_confirm);
+        image_password=view.findViewById(R.id.image_password);
+        image_new=view.findViewById(R.id.image_new);
+        image_confirm=view.findViewById(R.id.image_confirm);
 
         et_confirm.setOnFocusChangeListener(this);
         et_new.setOnFocusChangeListener(this);

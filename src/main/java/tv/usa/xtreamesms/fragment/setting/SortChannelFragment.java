@@ -37,18 +37,18 @@ public class SortChannelFragment extends MyFragment implements View.OnFocusChang
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sort_channel, container, false);
-        txt_sort=(TextView)view.findViewById(R.id.txt_sort);
-        txt_default=(TextView)view.findViewById(R.id.txt_default);
-        txt_a_z=(TextView)view.findViewById(R.id.txt_a_z);
-        txt_z_a=(TextView)view.findViewById(R.id.txt_z_a);
+        txt_sort=view.findViewById(R.id.txt_sort);
+        txt_default=view.findViewById(R.id.txt_default);
+        txt_a_z=view.findViewById(R.id.txt_a_z);
+        txt_z_a=view.findViewById(R.id.txt_z_a);
 
-        image_default=(ImageView)view.findViewById(R.id.image_default);
-        image_a_z=(ImageView)view.findViewById(R.id.image_a_z);
-        image_z_a=(ImageView)view.findViewById(R.id.image_z_a);
+        image_default=view.findViewById(R.id.image_default);
+        image_a_z=view.findViewById(R.id.image_a_z);
+        image_z_a=view.findViewById(R.id.image_z_a);
 
-        radio_default=(RadioButton)view.findViewById(R.id.radio_default);
-        radio_a_z=(RadioButton)view.findViewById(R.id.radio_a_z);
-        radio_z_a=(RadioButton)view.findViewById(R.id.radio_z_a);
+        radio_default=view.findViewById(R.id.radio_default);
+        radio_a_z=view.findViewById(R.id.radio_a_z);
+        radio_z_a=view.findViewById(R.id.radio_z_a);
         radio_default.setOnFocusChangeListener(this);
         radio_z_a.setOnFocusChangeListener(this);
         radio_a_z.setOnFocusChangeListener(this);

@@ -31,7 +31,7 @@ public class  SpeedTestFragment extends MyFragment {
         sharedPreferenceHelper = new SharedPreferenceHelper(getContext());
         appInfoModel= sharedPreferenceHelper.getSharedPreferenceAppInfo();
         wordModel=appInfoModel.getLanguages().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
-        txt_account=(TextView)view.findViewById(R.id.txt_account);
+        txt_account=view.findViewById(R.id.txt_account);
         txt_account.setText(""+wordModel.getSpeed_test());
 
         return view;
