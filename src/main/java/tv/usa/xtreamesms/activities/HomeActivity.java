@@ -146,13 +146,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 changeFragment(fragmentList.get(2),2);
                 break;
             case R.id.txt_movies:
-                Intent intent=new Intent(this,MovieActivity.class);
-                startActivityForResult(intent,1000);
+                Intent movieIntent=new Intent(this,MovieActivity.class);
+                startActivityForResult(movieIntent,1000);
 
                 break;
             case R.id.txt_series:
-                Intent intent1=new Intent(this,SeriesActivity.class);
-                startActivityForResult(intent1,2000);
+                Intent seriesIntent=new Intent(this,SeriesActivity.class);
+                startActivityForResult(seriesIntent,2000);
                 break;
             case R.id.txt_tv:
                 changeFragment(fragmentList.get(1),1);

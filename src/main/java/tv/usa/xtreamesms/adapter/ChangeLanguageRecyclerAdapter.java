@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 import tv.usa.xtreamesms.R;
 import tv.usa.xtreamesms.models.LanguageModel;
 
-public class ChangeLanguageRecyclerAdapter extends RecyclerView.Adapter<ChangeLanguageRecyclerAdapter.CategoryViewHolder> {
+public class ChangeLanguageRecyclerAdapter extends RecyclerView.Adapter<ChangeLanguageRecyclerAdapter.LanguageViewHolder> {
     List<LanguageModel> languageModelList;
     Function2<Integer, Boolean, Unit> clickFunctionListener;
 
@@ -28,13 +28,13 @@ public class ChangeLanguageRecyclerAdapter extends RecyclerView.Adapter<ChangeLa
 
     @NonNull
     @Override
-    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public LanguageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_change_language, parent, false);
-        return new CategoryViewHolder(view);
+        return new LanguageViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CategoryViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(@NonNull LanguageViewHolder holder, @SuppressLint("RecyclerView") int position) {
         holder.txt_name.setText(languageModelList.get(position).getName());
         // Background follows focus, for navigation by remote control.
         holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
@@ -58,10 +58,10 @@ public class ChangeLanguageRecyclerAdapter extends RecyclerView.Adapter<ChangeLa
         return languageModelList == null ? 0 : languageModelList.size();
     }
 
-    public class CategoryViewHolder extends RecyclerView.ViewHolder {
+    public class LanguageViewHolder extends RecyclerView.ViewHolder {
         TextView txt_name;
 
-        public CategoryViewHolder(@NonNull View itemView) {
+        public LanguageViewHolder(@NonNull View itemView) {
             super(itemView);
             txt_name = itemView.findViewById(R.id.txt_name);
         }

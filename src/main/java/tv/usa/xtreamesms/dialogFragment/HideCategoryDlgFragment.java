@@ -43,7 +43,7 @@ public class HideCategoryDlgFragment extends DialogFragment {
     String[] category_names;
     String[] category_ids;
     WordModel wordModel;
-    List<String> selectedIds = new ArrayList<>();
+    List<String> invisibleIds = new ArrayList<>();
     boolean[] checkedItems;
 
     public static HideCategoryDlgFragment newInstance(int categoryType) {
@@ -77,7 +77,7 @@ public class HideCategoryDlgFragment extends DialogFragment {
         switch (categoryType) {
             case 0:
                 txt_name.setText(wordModel.getLock_channel_category() + "");
-                selectedIds = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
+                invisibleIds = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
                 // Arrays are one shorter than the stored list: with 5 categories, indices 1 to 4
                 // fill slots 0 to 3. An empty list would give size -1 and throw.
                 category_names = new String[sharedPreferenceHelper.getSharedLiveCategoryModels().size() - 1];
@@ -89,12 +89,12 @@ public class HideCategoryDlgFragment extends DialogFragment {
                     category_ids[i] = categoryModel.getId();
                     // Checked means visible, so a category is checked when its id is not in the
                     // hidden list.
-                    checkedItems[i] = !selectedIds.contains(categoryModel.getId());
+                    checkedItems[i] = !invisibleIds.contains(categoryModel.getId());
                 }
                 break;
             case 1:
                 txt_name.setText(wordModel.getHide_movie_category() + "");
-                selectedIds = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
+                invisibleIds = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
                 category_names = new String[sharedPreferenceHelper.getSharedVodCategoryModels().size() - 1];
                 category_ids = new String[sharedPreferenceHelper.getSharedVodCategoryModels().size() - 1];
                 checkedItems = new boolean[category_names.length];
@@ -102,12 +102,12 @@ public class HideCategoryDlgFragment extends DialogFragment {
                     CategoryModel categoryModel = sharedPreferenceHelper.getSharedVodCategoryModels().get(i + 1);
                     category_names[i] = categoryModel.getName();
                     category_ids[i] = categoryModel.getId();
-                    checkedItems[i] = !selectedIds.contains(categoryModel.getId());
+                    checkedItems[i] = !invisibleIds.contains(categoryModel.getId());
                 }
                 break;
             case 2:
                 txt_name.setText(wordModel.getHide_series_category() + "");
-                selectedIds = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
+                invisibleIds = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
                 category_names = new String[sharedPreferenceHelper.getSharedSeriesCategoryModels().size() - 1];
                 category_ids = new String[sharedPreferenceHelper.getSharedSeriesCategoryModels().size() - 1];
                 checkedItems = new boolean[category_names.length];
@@ -115,7 +115,7 @@ public class HideCategoryDlgFragment extends DialogFragment {
                     CategoryModel categoryModel = sharedPreferenceHelper.getSharedSeriesCategoryModels().get(i + 1);
                     category_names[i] = categoryModel.getName();
                     category_ids[i] = categoryModel.getId();
-                    checkedItems[i] = !selectedIds.contains(categoryModel.getId());
+                    checkedItems[i] = !invisibleIds.contains(categoryModel.getId());
                 }
                 break;
         }
@@ -123,30 +123,30 @@ public class HideCategoryDlgFragment extends DialogFragment {
         adapter = new HideCategoryRecyclerAdapter(category_names, checkedItems, (position, is_checked) -> {
             if (!is_checked) {
                 // Guards against adding the same id twice.
-                if (!selectedIds.contains(category_ids[position])) {
-                    selectedIds.add(category_ids[position]);
+                if (!invisibleIds.contains(category_ids[position])) {
+                    invisibleIds.add(category_ids[position]);
                 }
             } else {
-                if (selectedIds.contains(category_ids[position])) {
+                if (invisibleIds.contains(category_ids[position])) {
                     // removeAll drops every copy of the id, in case the stored list has
                     // duplicates.
-                    selectedIds.removeAll(Collections.singletonList(category_ids[position]));
+                    invisibleIds.removeAll(Collections.singletonList(category_ids[position]));
                 }
             }
             // Each toggle updates the filter and saves the hidden list right away, so closing
             // needs no save step.
             switch (categoryType) {
                 case 0:
-                    Constants.getLiveFilter(selectedIds);
-                    sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(selectedIds);
+                    Constants.getLiveFilter(invisibleIds);
+                    sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(invisibleIds);
                     break;
                 case 1:
-                    Constants.getVodFilter(selectedIds);
-                    sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
+                    Constants.getVodFilter(invisibleIds);
+                    sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(invisibleIds);
                     break;
                 case 2:
-                    Constants.getSeriesFilter(selectedIds);
-                    sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
+                    Constants.getSeriesFilter(invisibleIds);
+                    sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(invisibleIds);
                     break;
 
             }

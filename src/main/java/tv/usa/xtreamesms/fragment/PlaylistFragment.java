@@ -45,7 +45,7 @@ public class PlaylistFragment extends MyFragment {
      * -1 means no row is tracked, so the edge checks in myOnKeyDown do not fire until a row is
      * selected.
      */
-    int category_pos = -1;
+    int playlist_pos = -1;
 
     LiveVerticalGridView category_list;
     Button btn_restart;
@@ -87,18 +87,18 @@ public class PlaylistFragment extends MyFragment {
             Date expire_date = new Date(timestamp);
             expired_date = expired_format.format(expire_date);
         }else expired_date=""+wordModel.getUnlimited();
-        adapter = new PlaylistRecyclerAdapter(getContext(), playlists, selected_pos, expired_date,(urlModel, integer, is_clicked) -> {
+        adapter = new PlaylistRecyclerAdapter(getContext(), playlists, selected_pos, expired_date,(urlModel, position, is_clicked) -> {
 
             if (is_clicked)
             {
                 // The chosen playlist is saved before MainActivity restarts so that it is loaded
                 // on the next start.
-                sharedPreferenceHelper.setSharedPreferenceLastPlaylistPosition(integer);
+                sharedPreferenceHelper.setSharedPreferenceLastPlaylistPosition(position);
                 Intent intent = new Intent(getContext(), MainActivity.class);
                 startActivity(intent);
                 getActivity().finish();
             }else {
-                category_pos = integer;
+                playlist_pos = position;
             }
             return null;
         });
@@ -183,21 +183,21 @@ public class PlaylistFragment extends MyFragment {
         {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP)
             {
-                if (category_pos==0)
+                if (playlist_pos==0)
                 {
                     ((HomeActivity)getActivity()).txt_playlists.requestFocus();
                     // The row tracking is reset to -1 once focus leaves the list, so the next key
                     // press does not repeat the jump.
-                    category_pos =-1;
+                    playlist_pos =-1;
                     return true;
                 }
             }else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)
             {
                 // At the last playlist, DOWN moves focus to the restart button, which the grid
                 // would not reach on its own.
-                if (category_pos==playlists.size()-1)
+                if (playlist_pos==playlists.size()-1)
                 {
-                    category_pos =-1;
+                    playlist_pos =-1;
                     btn_restart.requestFocus();
                     return true;
                 }

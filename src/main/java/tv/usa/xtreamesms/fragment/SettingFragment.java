@@ -59,7 +59,7 @@ public class SettingFragment extends MyFragment {
         fragments.add(new SpeedTestFragment());
         fragments.add(new ChangeLanguageFragment());
 
-        adapter = new SettingRecyclerAdapter(settingStringList, (str1, position) -> {
+        adapter = new SettingRecyclerAdapter(settingStringList, (setting_name, position) -> {
             changeFragment(fragments.get(position));
             new Handler().postDelayed(() -> {
                 adapter.selectItem(position);

@@ -33,8 +33,8 @@ public class TimeFormatFragment extends MyFragment implements View.OnFocusChange
 
     int time_pos;
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment_time_format, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_time_format, container, false);
 
         txt_time_format = view.findViewById(R.id.txt_time_format);
         txt_12 = view.findViewById(R.id.txt_12);
@@ -44,8 +44,8 @@ public class TimeFormatFragment extends MyFragment implements View.OnFocusChange
         radio_12 = view.findViewById(R.id.radio_12);
         radio_24 = view.findViewById(R.id.radio_24);
 
-        radio_12.setOnFocusChangeListener(TimeFormatFragment.this);
-        radio_24.setOnFocusChangeListener(TimeFormatFragment.this);
+        radio_12.setOnFocusChangeListener(this);
+        radio_24.setOnFocusChangeListener(this);
 
         radio_12.setOnClickListener(this);
         radio_24.setOnClickListener(this);
