@@ -346,18 +346,18 @@ public class MainActivity extends LoadingActivity {
     }
 
     private void getDataLoading(AppInfoModel appInfoModel) {
-        int i = sharedPreferenceHelper.getSharedPreferenceLastPlaylistPosition();
-        if (appInfoModel.getUrls().size() - 1 < i) {
-            i = 0;
+        int playlist_pos = sharedPreferenceHelper.getSharedPreferenceLastPlaylistPosition();
+        if (appInfoModel.getUrls().size() - 1 < playlist_pos) {
+            playlist_pos = 0;
         }
 
-        String url = appInfoModel.getUrls().get(i).getUrl();
+        String url = appInfoModel.getUrls().get(playlist_pos).getUrl();
         if (url.contains("username")) {
             sharedPreferenceHelper.setSharedPreferenceISM3U(false);
             goToLogin(url);
         } else {
             sharedPreferenceHelper.setSharedPreferenceISM3U(true);
-            reloadM3UData(appInfoModel.getUrls().get(i).getUrl());
+            reloadM3UData(appInfoModel.getUrls().get(playlist_pos).getUrl());
         }
     }
 
