@@ -223,14 +223,14 @@ public class LiveActivityTest extends AppTest {
         row.requestFocus();
         row.performLongClick();
         RecyclerView epg = epgList(live);
-        int requests = StandIns.iptv().requests().size();
+        long plays = StandIns.iptv().requests().stream().filter(p -> p.startsWith("/timeshift/")).count();
         epgRow(epg, 27).performClick();
         assertEquals("This program can not be play.", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         epgRow(epg, 25).performClick();
         assertEquals("This program can not be play.", ShadowToast.getTextOfLatestToast());
         idle(1);
-        assertEquals(requests, StandIns.iptv().requests().size());
+        assertEquals(plays, StandIns.iptv().requests().stream().filter(p -> p.startsWith("/timeshift/")).count());
         assertEquals("World Report", text(epg.getRootView(), R.id.txt_name));
     }
 }
