@@ -132,7 +132,7 @@ public class SeriesActivity extends AppCompatActivity implements View.OnFocusCha
         // its series should load. False means the focus only moved, and only the index is
         // recorded. Loading is ignored while a season request is still running, which is shown by
         // the progress bar.
-        Function4<CategoryModel, Integer, Integer, Boolean, Unit> recyclerCategoryClickListener = (categoryModel, cat_pos, series_pos1, is_clicked) -> {
+        Function4<CategoryModel, Integer, Integer, Boolean, Unit> recyclerCategoryClickListener = (categoryModel, cat_pos, series_pos, is_clicked) -> {
             if (is_clicked) {
                 if (progressBar.getVisibility() == View.GONE) {
                     if (categoryModel.isIs_lock()) {
