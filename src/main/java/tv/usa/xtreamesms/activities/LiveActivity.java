@@ -356,8 +356,6 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         exoPlayerFragment = ExtendExoplayerFragment.newInstance(list);
         loadFragment(exoPlayerFragment);
         bottom_lay.setVisibility(View.VISIBLE);
-        // Any earlier progress loop is removed first, so two loops never update the bar.
-        handler.removeCallbacks(mUpdateTimeTask);
         updateProgressBar();
         handler.removeCallbacks(hideEpgTicker);
         hideEpgTimer();
@@ -625,7 +623,6 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (exoPlayerFragment != null) {
-            handler.removeCallbacks(mUpdateTimeTask);
             long duration = exoPlayerFragment.player.getDuration();
             int currentPosition = Utils.progressToTimer(seekBar.getProgress(), duration);
             exoPlayerFragment.player.seekTo(currentPosition);
